@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing of its own to CoreUtilsKt; all its members are inherited.
+ */
+public abstract class MathBase extends CoreUtilsKt {
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * One value per app screen; ordinals follow this declaration order.
+ */
+public enum Screen2 {
+    SPLASH,
+    CALIBRATION,
+    MAIN,
+    LOADOUT,
+    MURAL,
+    SETTINGS,
+    CREDITS,
+    GAME,
+    RESULTS
+    ;
+}

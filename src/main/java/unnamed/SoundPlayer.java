@@ -1,0 +1,69 @@
+package unnamed;
+
+import java.util.EnumMap;
+
+/**
+ * Plays pooled sound effects and haptics for a run. Both fields are cast at use, so they must be a
+ * GameView and a SettingsSnapshot.
+ */
+public final class SoundPlayer {
+
+    public SoundPlayer(Object gameView, Object settingsSnapshot) {
+        this.view = gameView;
+        this.settings = settingsSnapshot;
+    }
+
+    public final Object view;
+    public final Object settings;
+
+    /**
+     * Does nothing unless vibration is on. The HapticTask is posted so it runs on the view's UI
+     * thread.
+     */
+    public final void queueSound(int i) {
+        if (!((SettingsSnapshot) this.settings).vibration) {
+            return;
+        }
+        GameView gameView = (GameView) this.view;
+        gameView.post(new HapticTask(i, gameView));
+    }
+
+    public final void playSound(SoundEffect seffect) {
+        AudioController audioController = ((GameView) this.view).scene;
+        EnumMap map = audioController.sfxStreams;
+        Integer soundResId = (Integer) audioController.sfxIds.get(seffect);
+        // An effect with no loaded sound id is silently skipped.
+        if (soundResId != null) {
+            int soundId = soundResId.intValue();
+            long nanoTime = System.nanoTime();
+            // Minimum gap per effect ordinal: 0 is 80 ms, 2 is 85, 3 is 45, 6 is 170, and any
+            // other is 20 ms. A replay inside the gap is dropped and does not restart the timer.
+            int cooldown = seffect.ordinal();
+            long millis = cooldown != 0 ? cooldown != 6 ? cooldown != 2 ? cooldown != 3 ? 20L : 45L : 85L : 170L : 80L;
+            Long lastPlayed = (Long) map.get(seffect);
+            long lastPlayedNs = nanoTime - (lastPlayed != null ? lastPlayed.longValue() : 0L);
+            if (lastPlayedNs / 1000000 < millis) {
+                return;
+            }
+            map.put(seffect, Long.valueOf(nanoTime));
+            float volume = 1.0f;
+            switch (seffect.ordinal()) {
+                case 2:
+                    volume = 0.52f;
+                    break;
+                case 3:
+                case 6:
+                    volume = 0.72f;
+                    break;
+                case 12:
+                    volume = 0.75f;
+                    break;
+            }
+            // Example: ordinal 2 at sfxVolume 0.8 gives 0.416, or about 0.146 while ducked.
+            float c = volume * audioController.settings.sfxVolume;
+            float v = c * (audioController.ducked ? 0.35f : 1.0f);
+            // Same volume on both channels, priority 1, no loop, normal rate.
+            audioController.soundPool.play(soundId, v, v, 1, 0, 1.0f);
+        }
+    }
+}
