@@ -14,12 +14,15 @@ public abstract class AbstractRandom {
     public AbstractRandom(int marker) {
     }
 
-    public abstract int nextBits(int bits);
+    public int nextBits(int bits) {
+        // The upper bits of one draw; zero bits give 0.
+        return (nextInt() >>> (32 - bits)) & (-bits >> 31);
+    }
 
     /**
      * until must be positive; 0 and negatives throw.
      */
-    public int nextInt2(int until) {
+    public int nextInt(int until) {
         if (until <= 0) {
             throw new IllegalArgumentException("Random range is empty: [" + 0 + ", " + until + ").");
         }
@@ -27,7 +30,7 @@ public abstract class AbstractRandom {
         if (until <= 0 && until != Integer.MIN_VALUE) {
             int result;
             do {
-                result = nextRawInt();
+                result = nextInt();
             } while (result < 0 || result >= until);
             return result;
         }
@@ -44,16 +47,16 @@ public abstract class AbstractRandom {
         do {
             // Rejection sampling: values from the last incomplete block of until wrap negative in
             // the test and are redrawn, so every remainder is equally likely.
-            bits = nextRawInt() >>> 1;
+            bits = nextInt() >>> 1;
             value = bits % until;
         } while (bits - value + (until - 1) < 0);
 
         return value;
     }
 
-    public abstract int nextRawInt();
+    public abstract int nextInt();
 
-    public float nextFloat2() {
+    public float nextFloat() {
         // 24 random bits divided by 2^24 give [0, 1); the largest value is (2^24 - 1) / 2^24.
         return nextBits(24) / 16777216f;
     }

@@ -68,7 +68,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
             WeaponSpec weapon,
             SettingsSnapshot settings,
             boolean developerMode,
-            Stage selectedStage,
+            Chamber selectedStage,
             boolean tutorialUnlocked,
             AudioController audioController,
             MainActivity host
@@ -83,10 +83,10 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 weapon,
                 settings,
                 System.nanoTime() ^ System.currentTimeMillis(),
-                developerMode,
+                tutorialUnlocked,
                 new SoundPlayer(this, settings),
                 selectedStage,
-                tutorialUnlocked
+                developerMode
         );
         this.renderer = new SceneRenderer(session, getResources().getDisplayMetrics().density, settings.language);
         this.layout = new HudLayout();
@@ -355,7 +355,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
             if (pickedIdx >= 0 && session.phase == GamePhase.RELIC_CHOICE) {
                 // An index with no matching choice leaves the run unchanged.
-                RelicType chosenRelic = (RelicType) SafeLists.getOrNull(session.relicChoices, pickedIdx);
+                RelicType chosenRelic = (RelicType) CollectionsKt.getOrNull(session.relicChoices, pickedIdx);
                 if (chosenRelic != null) {
                     session.relics.add(chosenRelic);
                     // HOLLOW_HALO raises the cap to 130 and restores 20 lumen, e.g. 120 becomes
@@ -364,7 +364,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                         session.player.maxLumen = 130.0f;
                         session.player.lumen = Math.min(130.0f, session.player.lumen + 20.0f);
                     }
-                    session.relicChoices = EmptyLists.EMPTY;
+                    session.relicChoices = EmptyLists.INSTANCE;
                     session.statusKey = null;
                     session.hintTimer = 0.0f;
                     // Choosing a relic at wave 9 or later ends the run instead of starting an
@@ -426,9 +426,9 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                     // Every 0.15 s of game time, music intensity follows lumen clamped to 0–100.
                     // It is stored even when the music is not in game state.
                     if (hudTimer >= 0.15f) {
-                        float intensity = scene.musicIntensity = MathUtil.coerceInFloat(session.player.lumen, 0f, 100f);
-                        if (scene.musicState == MusicState.GAME) {
-                            scene.updateMusicIntensity(intensity);
+                        float intensity = scene.masterVolume = MathUtil.coerceInFloat(session.player.lumen, 0f, 100f);
+                        if (scene.currentTrack == MusicTrack.GAME) {
+                            scene.applyVolume(intensity);
                         }
                         hudTimer = 0f;
                     }

@@ -31,9 +31,9 @@ public final class InputState {
         // Hashes the same seven fields as equals, so the hash changes whenever any input field
         // changes. Do not use an instance as a hash key while it is being updated.
         int result = Float.hashCode(this.moveX) * 31;
-        result = HashUtil.mix(this.moveY, result, 31);
-        result = HashUtil.mix(this.lookDelta, result, 31);
-        result = HashUtil.mix(this.lookDeltaY, result, 31);
+        result = HashUtil.hashCombine(this.moveY, result, 31);
+        result = HashUtil.hashCombine(this.lookDelta, result, 31);
+        result = HashUtil.hashCombine(this.lookDeltaY, result, 31);
         result = (Boolean.hashCode(this.firing) + result) * 31;
         result = (Boolean.hashCode(this.dashPressed) + result) * 31;
         return Boolean.hashCode(this.flarePressed) + result;

@@ -118,15 +118,15 @@ public final class Level {
         addDoor(20, 3, 7);
         addDoor(21, 3, 7);
 
-        for (Number a : (List<Number>) ListUtil.listOf(new Integer[]{5, 9, 13, 17, 21, 25})) {
+        for (Number a : (List<Number>) ListsKt.listOf(new Integer[]{5, 9, 13, 17, 21, 25})) {
             setTile(a.intValue(), 4, 4);
         }
 
-        for (Number b : (List<Number>) ListUtil.listOf(new Integer[]{7, 15, 23})) {
+        for (Number b : (List<Number>) ListsKt.listOf(new Integer[]{7, 15, 23})) {
             setTile(b.intValue(), 22, 4);
         }
 
-        for (Number c : (List<Number>) ListUtil.listOf(new Integer[]{9, 12, 15, 18})) {
+        for (Number c : (List<Number>) ListsKt.listOf(new Integer[]{9, 12, 15, 18})) {
             setTile(32, c.intValue(), 4);
         }
 
@@ -147,7 +147,7 @@ public final class Level {
      * Builds a new list on every call.
      */
     public static List spawnPoints() {
-        return ListUtil.listOf(new Vec2[]{
+        return ListsKt.listOf(new Vec2[]{
                 new Vec2(11.0f, 7.5f),
                 new Vec2(15.0f, 7.5f),
                 new Vec2(19.0f, 7.5f),

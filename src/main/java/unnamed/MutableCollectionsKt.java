@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 
-public abstract class MutableCollectionsKt extends CollectionsBase {
+public abstract class MutableCollectionsKt extends ListsKt {
     // Compacts the elements the predicate rejects to the front, then trims the tail.
     public static void removeAllMatching(ArrayList arrayList, Transformer transformer) {
         arrayList.getClass();

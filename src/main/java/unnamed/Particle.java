@@ -41,9 +41,9 @@ public final class Particle {
         // not keep one as a hash key while it is being updated.
         int result = this.pos.hashCode() * 31;
         result = (this.velocity.hashCode() + result) * 31;
-        result = HashUtil.mix(this.life, result, 31);
-        result = HashUtil.mix(this.maxLife, result, 31);
-        result = HashUtil.mix(this.size, result, 31);
+        result = HashUtil.hashCombine(this.life, result, 31);
+        result = HashUtil.hashCombine(this.maxLife, result, 31);
+        result = HashUtil.hashCombine(this.size, result, 31);
         return Integer.hashCode(this.kind) + result;
     }
 

@@ -17,9 +17,9 @@ import java.util.ArrayList;
 /**
  * Deferred action selected by {@link #id}: draws one scene element or runs a UI callback.
  */
-public final class PieceDrawer implements Action {
+public final class PieceDrawer implements SceneProvider {
    /**
-    * Selects the branch in invoke(): 0 enemy projectile, 1 projectile, 2 boss core marker, 3
+    * Selects the branch in getScene(): 0 ember, 1 projectile, 2 boss core marker, 3
     * enemy, 4 particle, 5 calibration reset, and any other value starts a game. The runtime types
     * of context, argument1 and argument2 must match that branch, or its casts throw
     * ClassCastException.
@@ -37,7 +37,7 @@ public final class PieceDrawer implements Action {
    }
 
    @Override
-   public final UnitValue invoke() {
+   public final UnitValue getScene() {
       // All drawing branches share renderer.paint. Each one resets any mask filter, shader or
       // STROKE style it sets before it returns, so the next element drawn starts from a plain
       // fill.
@@ -45,7 +45,7 @@ public final class PieceDrawer implements Action {
          case 0: {
             SceneRenderer renderer = (SceneRenderer)this.context;
             Canvas canvas = (Canvas)this.argument1;
-            EnemyProjectile projectile = (EnemyProjectile)this.argument2;
+            Ember projectile = (Ember)this.argument2;
             Path path = renderer.path;
             Paint paint = renderer.paint;
             // A null projection means the point has no screen position, and nothing is drawn. An
@@ -53,7 +53,7 @@ public final class PieceDrawer implements Action {
             Projection projection = renderer.projectPoint(projectile.pos, 0.3F, false);
             if (projection != null) {
                float base = projection.bottom;
-               float x = projection.screenX;
+               float x = projection.x;
                if (!projection.occluded) {
                   float r = projection.size;
                   // The projected size, pulsing between 0.105 and 0.135, sets the body size, with
@@ -98,7 +98,7 @@ public final class PieceDrawer implements Action {
             );
             if (projection != null) {
                float top = projection.top;
-               float x = projection.screenX;
+               float x = projection.x;
                float scale = projection.size;
                if (!projection.occluded) {
                   float size = Math.max(renderer.scale * 3.0F, scale * 0.16F);
@@ -134,7 +134,7 @@ public final class PieceDrawer implements Action {
             );
             if (waypointProjection != null) {
                float y = waypointProjection.top;
-               float x = waypointProjection.screenX;
+               float x = waypointProjection.x;
                float size = waypointProjection.size;
                if (!waypointProjection.occluded) {
                   float radius = size * 0.22F;
@@ -188,10 +188,10 @@ public final class PieceDrawer implements Action {
             float scale = renderer.scale;
             Path path = renderer.path;
             Paint paint = renderer.paint;
-            GameState game = renderer.game;
+            Run game = renderer.game;
             ArrayList relics = game.relics;
-            boolean visible = game.input.visible;
-            Player player = game.player;
+            boolean visible = game.input.enemyHighlight;
+            PlayerState player = game.player;
             // The ash eye relic reveals enemies through walls while lumen is low.
             boolean seeThrough = relics.contains(RelicType.ASH_EYE) && player.lumen < 25.0F;
             EnemyKind type = enemy.type;
@@ -244,7 +244,7 @@ public final class PieceDrawer implements Action {
 
             float bottom = projection.bottom;
             float top = projection.top;
-            float x = projection.screenX;
+            float x = projection.x;
             float size = projection.size;
             boolean occluded = projection.occluded;
             // An occluded enemy is drawn only as an outline, and only with see-through.
@@ -275,7 +275,7 @@ public final class PieceDrawer implements Action {
             }
 
             if (visible) {
-               float intensity = game.intensity();
+               float intensity = game.getIntensity();
                // The fade is full up to distance 3.6 and then falls to a floor of 0.28 from about
                // distance 20.4. Distance 10 gives 1.15 − 0.417 ≈ 0.73.
                float fade = MathUtil.coerceInFloat(1.15F - projection.distance / 24.0F, 0.28F, 1.0F);
@@ -289,7 +289,7 @@ public final class PieceDrawer implements Action {
                int glowAlpha = MathUtil.coerceInInt(
                   (int)((28.0F + intensity * 88.0F) * fade * pulse), 18, 150
                );
-               float glowX = projection.screenX;
+               float glowX = projection.x;
                float glowY = top + size * 0.48F;
                float glowRadius = size * (type == EnemyKind.BOSS ? 0.58F : 0.43F);
                paint.setShader(
@@ -583,7 +583,7 @@ public final class PieceDrawer implements Action {
                paint.setColor(particle.kind == 0
                   ? Color.argb((int)(130.0F * alpha), 95, 89, 80)
                   : SceneRenderer.withAlpha(renderer.accentColor, (int)(210.0F * alpha)));
-               float x = projectPoint.screenX;
+               float x = projectPoint.x;
                float y = projectPoint.top;
                float size = projectPoint.size;
                // The radius has a floor of 1 pixel, so distant particles still show.

@@ -39,10 +39,10 @@ public final class Projection {
         // Folds in the same fields as equals, each with multiplier 31, so equal projections always
         // hash alike.
         int result = Float.hashCode(this.x) * 31;
-        result = HashUtil.mix(this.top, result, 31);
-        result = HashUtil.mix(this.bottom, result, 31);
-        result = HashUtil.mix(this.size, result, 31);
-        result = HashUtil.mix(this.distance, result, 31);
+        result = HashUtil.hashCombine(this.top, result, 31);
+        result = HashUtil.hashCombine(this.bottom, result, 31);
+        result = HashUtil.hashCombine(this.size, result, 31);
+        result = HashUtil.hashCombine(this.distance, result, 31);
         return Boolean.hashCode(this.occluded) + result;
     }
 

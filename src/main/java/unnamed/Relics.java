@@ -8,7 +8,7 @@ public abstract class Relics {
      * Each entry gives the Spanish name, English name, Spanish text and English text, in that
      * order. The list is raw, so readers cast its elements to RelicInfo.
      */
-    public static final List relics = ListUtil.listOf(new RelicInfo[]{
+    public static final List relics = ListsKt.listOf(new RelicInfo[]{
         new RelicInfo(RelicType.WIDOW_WICK, "Mecha de viuda", "Widow Wick", "Disparar cuesta 1 Lumen menos; Paso Fantasma cuesta el doble.", "Shots cost 1 less Lumen; Phantom Step costs twice as much."),
         new RelicInfo(RelicType.ASH_EYE, "Ojo de ceniza", "Ash Eye", "Con menos de 25 Lumen ves siluetas a través de los muros.", "Below 25 Lumen, silhouettes become visible through walls."),
         new RelicInfo(RelicType.COMMUNION, "Comunión", "Communion", "Recoger una brasa ciega durante 1 s a Umbras cercanas.", "Collecting an ember blinds nearby Umbras for 1 second."),
@@ -29,7 +29,7 @@ public abstract class Relics {
      */
     public static RelicInfo findRelic(RelicType id) {
         for (RelicInfo info : (List<RelicInfo>) relics) {
-            if (info.type == id) {
+            if (info.id == id) {
                 return info;
             }
         }

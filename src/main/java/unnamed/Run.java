@@ -187,7 +187,7 @@ public final class Run {
         }
         this.phase = GamePhase.WAVE;
         View view = (GameView) this.sound.view;
-        view.post(new ViewTask(view, 2));
+        view.post(new ActionRunnable(view, 2));
         this.statusKey = "tutorial_done";
         this.hintTimer = 3.0f;
         // Leaving the tutorial tops lumen up to at least 80 and never lowers it.
@@ -202,7 +202,7 @@ public final class Run {
     public final void damageTarget(BossCore core, float damage) {
         if (core.active && this.bossPhase == 2) {
             float remaining = core.health -= damage;
-            core.flash = 1.0f;
+            core.pulse = 1.0f;
             // A core at exactly zero health counts as destroyed. Only the final blow is judged
             // against the required order.
             if (!(remaining > 0.0f)) {
@@ -218,7 +218,7 @@ public final class Run {
                         BossCore other = (BossCore) this.targets.get(i);
                         other.active = true;
                         other.health = 110.0f;
-                        other.flash = 1.0f;
+                        other.pulse = 1.0f;
                     }
                     this.sequenceIndex = 0;
                     drainHealth(10.0f, true);
@@ -452,11 +452,11 @@ public final class Run {
             return;
         }
         this.phase = GamePhase.FINISHED;
-        RunSummary summary = new RunSummary(this.mode, reason, this.score, this.wave, this.kills, this.maxStreak, this.hitCount, this.combo, this.emberCount, CollectionsKt.toList(this.relics), this.weapon.id, (int) this.time, this.seed);
+        RunStats summary = new RunStats(this.mode, reason, this.score, this.wave, this.kills, this.maxStreak, this.hitCount, this.combo, this.emberCount, CollectionsKt.toList(this.relics), this.weapon.id, (int) this.time, this.seed);
         GameView view = (GameView) this.sound.view;
         // The summary is handed over through the view's post so it is handled on the view's own
         // thread.
-        view.post(new SummaryTask(view, summary));
+        view.post(new RunFinisher(view, summary));
     }
 
     public final int fireWeapon(WeaponSpec weaponSpec, float scale) {
@@ -467,7 +467,7 @@ public final class Run {
         Vec2 origin = playerState.pos;
         // Reach stops half a unit past the first wall along the aim, so enemies behind walls in
         // the cone are not counted. Each target is still checked for line of sight.
-        float reach = Math.min(range, this.arena.castRay(origin, playerState.angle, range).x + 0.5f);
+        float reach = Math.min(range, this.arena.castRay(origin, playerState.angle, range).distance + 0.5f);
         // The candidates are fixed before any damage, so isTargetable is judged on the boss phase
         // at the moment the shot starts.
         ArrayList enemyTargets = new ArrayList();
@@ -592,7 +592,7 @@ public final class Run {
             }
             double facing = playerState.angle;
             Vec2 direction = new Vec2((float) Math.cos(facing), (float) Math.sin(facing));
-            float wallDistance = this.arena.castRay(origin, playerState.angle, range).x;
+            float wallDistance = this.arena.castRay(origin, playerState.angle, range).distance;
             float closest = Math.min(range, wallDistance);
             BossCore coreTarget = null;
             Enemy enemyTarget = null;
@@ -1006,7 +1006,7 @@ public final class Run {
         this.phase = GamePhase.WAVE;
         this.bannerTimer = 2.8f;
         this.events.clear();
-        MutableCollectionsKt.removeAll(this.enemies, new RemovalFilter(0));
+        MutableCollectionsKt.removeAllMatching(this.enemies, new FilterPredicate(0));
         this.projectiles.clear();
         this.spawnCooldown = 0.25f;
         // STORY wave 11 is the boss wave. It queues no spawns and starts the boss at 900 health
@@ -1658,13 +1658,13 @@ public final class Run {
                 endRun(RunEndReason.DEATH);
             }
         }
-        MutableCollectionsKt.removeAll(projectiles, new RemovalFilter(1));
-        MutableCollectionsKt.removeAll(embers, new RemovalFilter(2));
-        MutableCollectionsKt.removeAll(this.particles, new RemovalFilter(3));
+        MutableCollectionsKt.removeAllMatching(projectiles, new FilterPredicate(1));
+        MutableCollectionsKt.removeAllMatching(embers, new FilterPredicate(2));
+        MutableCollectionsKt.removeAllMatching(this.particles, new FilterPredicate(3));
         // The enemy list is only pruned once it holds more than 70 entries. Until then, inactive
         // enemies stay in it, and every loop must skip them by their active flag.
         if (enemies.size() > 70) {
-            MutableCollectionsKt.removeAll(enemies, new RemovalFilter(4));
+            MutableCollectionsKt.removeAllMatching(enemies, new FilterPredicate(4));
         }
         // Look deltas and dash and flare presses are consumed once per frame. Movement and the
         // firing flag persist until the input source changes them.

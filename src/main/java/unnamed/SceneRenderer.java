@@ -116,7 +116,7 @@ public final class SceneRenderer {
 
     // Greedy word wrap: a word that alone exceeds the width still gets its own line.
     public static ArrayList wrapText(String text, Paint paint, float maxWidth) {
-        List words = TextUtil.split(text, new char[]{' '});
+        List words = StringsKt.split(text, new char[]{' '});
         ArrayList lines = new ArrayList();
         String currentLine = "";
         Iterator iterator = words.iterator();
@@ -324,7 +324,7 @@ public final class SceneRenderer {
         }
         // Tutorial hints take precedence over the current status message.
         String guideText = guideKey != null ? LocalizedText.translate(this.language, guideKey) : this.game.statusKey != null ? LocalizedText.translate(this.language, this.game.statusKey) : null;
-        if (guideText != null && !TextUtil.isBlank(guideText)) {
+        if (guideText != null && !StringsKt.isBlank(guideText)) {
             float guideMaxWidth = this.viewWidth * 0.64f;
             reticleTextPaint.setTextSize((this.scale * 18.0f) * settings.hudScale);
             ArrayList guideLines = wrapText(guideText, reticleTextPaint, guideMaxWidth);
@@ -346,7 +346,7 @@ public final class SceneRenderer {
                 int index = lineIndex;
                 lineIndex++;
                 if (index < 0) {
-                    IndexUtil.throwIndexOverflow();
+                    ListsKt.throwIndexOverflow();
                     throw null;
                 }
                 String line = (String) lineObj;
@@ -703,7 +703,7 @@ public final class SceneRenderer {
             Ember ember = (Ember) iterator.next();
             if (ember.active) {
                 float distance = (float) Math.hypot(player.pos.x - ember.pos.x, player.pos.y - ember.pos.y);
-                worldQueue.add(new ValuePair(Float.valueOf(distance), new PieceDrawer(this, canvas, ember, 0)));
+                worldQueue.add(new Pair(Float.valueOf(distance), new PieceDrawer(this, canvas, ember, 0)));
             }
         }
         Iterator iterator2 = run.projectiles.iterator();
@@ -711,7 +711,7 @@ public final class SceneRenderer {
             Projectile projectile = (Projectile) iterator2.next();
             if (projectile.active) {
                 float distance2 = (float) Math.hypot(player.pos.x - projectile.pos.x, player.pos.y - projectile.pos.y);
-                worldQueue.add(new ValuePair(Float.valueOf(distance2), new PieceDrawer(this, canvas, projectile, 1)));
+                worldQueue.add(new Pair(Float.valueOf(distance2), new PieceDrawer(this, canvas, projectile, 1)));
             }
         }
         Iterator iterator3 = run.targets.iterator();
@@ -719,7 +719,7 @@ public final class SceneRenderer {
             BossCore core = (BossCore) iterator3.next();
             if (core.active) {
                 float distance3 = (float) Math.hypot(player.pos.x - core.pos.x, player.pos.y - core.pos.y);
-                worldQueue.add(new ValuePair(Float.valueOf(distance3), new PieceDrawer(this, canvas, core, 2)));
+                worldQueue.add(new Pair(Float.valueOf(distance3), new PieceDrawer(this, canvas, core, 2)));
             }
         }
         Iterator iterator4 = run.enemies.iterator();
@@ -727,7 +727,7 @@ public final class SceneRenderer {
             Enemy enemy = (Enemy) iterator4.next();
             if (enemy.active) {
                 float distance4 = (float) Math.hypot(player.pos.x - enemy.pos.x, player.pos.y - enemy.pos.y);
-                worldQueue.add(new ValuePair(Float.valueOf(distance4), new PieceDrawer(this, canvas, enemy, 3)));
+                worldQueue.add(new Pair(Float.valueOf(distance4), new PieceDrawer(this, canvas, enemy, 3)));
             }
         }
         Iterator iterator5 = run.particles.iterator();
@@ -736,12 +736,12 @@ public final class SceneRenderer {
             // Particles are gated on remaining life, not an active flag.
             if (particle.life > 0.0f) {
                 float distance5 = (float) Math.hypot(player.pos.x - particle.pos.x, player.pos.y - particle.pos.y);
-                worldQueue.add(new ValuePair(Float.valueOf(distance5), new PieceDrawer(this, canvas, particle, 4)));
+                worldQueue.add(new Pair(Float.valueOf(distance5), new PieceDrawer(this, canvas, particle, 4)));
             }
         }
-        Iterator iterator6 = CollectionUtil.sortedWith(worldQueue, new KeyComparator(0)).iterator();
+        Iterator iterator6 = CollectionsKt.sortedWith(worldQueue, new KeyComparator(0)).iterator();
         while (iterator6.hasNext()) {
-            ((SceneProvider) ((ValuePair) iterator6.next()).second).getScene();
+            ((SceneProvider) ((Pair) iterator6.next()).second).getScene();
         }
         canvas.restore();
         float difficulty = run.getIntensity();
@@ -801,7 +801,7 @@ public final class SceneRenderer {
                 int currentSlotIndex = slotIndex;
                 slotIndex++;
                 // Slots without a matching relic choice are left blank.
-                RelicType relicType = (RelicType) CollectionUtil.getOrNull(this.game.relicChoices, currentSlotIndex);
+                RelicType relicType = (RelicType) CollectionsKt.getOrNull(this.game.relicChoices, currentSlotIndex);
                 if (relicType == null) {
                     continue;
                 } else {
@@ -829,11 +829,11 @@ public final class SceneRenderer {
                     int nameLineIndex = 0;
                     // Relic names are limited to 2 lines and descriptions to 5, so long text
                     // cannot spill out of the slot.
-                    for (Object lineObj : CollectionUtil.take(nameLines, 2)) {
+                    for (Object lineObj : CollectionsKt.take(nameLines, 2)) {
                         int currentNameLine = nameLineIndex;
                         int currentNameLineIndex = nameLineIndex + 1;
                         if (currentNameLine < 0) {
-                            IndexUtil.throwIndexOverflow();
+                            ListsKt.throwIndexOverflow();
                             throw null;
                         }
                         String nameLine = (String) lineObj;
@@ -849,11 +849,11 @@ public final class SceneRenderer {
                     float descriptionMaxWidth = slot.width() * 0.82f;
                     ArrayList descriptionLines = wrapText(relicDescription, textPaint, descriptionMaxWidth);
                     int descriptionLineIndex = 0;
-                    for (Object lineObj : CollectionUtil.take(descriptionLines, 5)) {
+                    for (Object lineObj : CollectionsKt.take(descriptionLines, 5)) {
                         int currentDescriptionLine = descriptionLineIndex;
                         int currentDescriptionLineIndex = descriptionLineIndex + 1;
                         if (currentDescriptionLine < 0) {
-                            IndexUtil.throwIndexOverflow();
+                            ListsKt.throwIndexOverflow();
                             throw null;
                         }
                         String descriptionLine = (String) lineObj;

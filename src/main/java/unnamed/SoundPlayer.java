@@ -25,7 +25,7 @@ public final class SoundPlayer {
             return;
         }
         GameView gameView = (GameView) this.view;
-        gameView.post(new HapticTask(i, gameView));
+        gameView.post(new HapticRunnable(i, gameView));
     }
 
     public final void playSound(SoundEffect seffect) {

@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public abstract class StringsKt extends StringsBase {
+public abstract class StringsKt extends MathUtil {
     /**
      * Returns the first index at or after i where str occurs, or -1. A negative i starts from 0,
      * and String input goes straight to String.indexOf.
@@ -90,8 +90,8 @@ public abstract class StringsKt extends StringsBase {
             list.getClass();
             return list;
         }
-        DelimitedRangesSequence sequence = new DelimitedRangesSequence(str, new DispatchLambda(17, delimiters));
-        SequenceIterable iterable = new SequenceIterable(sequence);
+        SoundPlayer sequence = new SoundPlayer(str, new MainActivityInvoker(17, delimiters));
+        BossCoreIterable iterable = new BossCoreIterable(sequence);
         ArrayList list = new ArrayList((Object) iterable instanceof Collection ? ((Collection) (Object) iterable).size() : defaultCapacity);
         Iterator iterator = iterable.iterator();
         while (true) {

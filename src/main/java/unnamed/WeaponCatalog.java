@@ -8,7 +8,7 @@ public abstract class WeaponCatalog {
      * Each WeaponKind should appear at most once here. findWeapon returns the first entry whose id
      * matches, so a later duplicate is never reached.
      */
-    public static final List weapons = ListFactory.listOf(new WeaponSpec[]{
+    public static final List weapons = ListsKt.listOf(new WeaponSpec[]{
             new WeaponSpec(WeaponKind.RIFLE, "Rifle-linterna", "Lantern Rifle", "Equilibrado. Cada disparo abre la oscuridad y consume 6 Lumen.", "Balanced. Every shot cuts through darkness and spends 6 Lumen.", 6.0f, 32.0f, 0.26f, 11.5f, 0.0f, 3584),
             new WeaponSpec(WeaponKind.NEEDLE, "Aguja", "Needle", "Precisa y brutal. Un destello caro para blancos prioritarios.", "Precise and severe. One costly gleam for priority targets.", 10.0f, 68.0f, 0.56f, 16.0f, 0.0f, 3584),
             new WeaponSpec(WeaponKind.FANAL, "Fanal", "Hand Lantern", "Cono corto y barato que empuja grupos, pero exige acercarse.", "A cheap short cone that pushes groups, but demands proximity.", 4.0f, 23.0f, 0.38f, 5.1f, 0.34f, 3072),

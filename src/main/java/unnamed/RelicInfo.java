@@ -3,14 +3,14 @@ package unnamed;
 /**
  * equals and hashCode cover the id and all four strings, which must be non-null.
  */
-public final class Relic {
-    public final RelicId id;
+public final class RelicInfo {
+    public final RelicType id;
     public final String nameEs;
     public final String nameEn;
     public final String descriptionEs;
     public final String descriptionEn;
 
-    public Relic(RelicId id, String nameEs, String nameEn, String descriptionEs, String descriptionEn) {
+    public RelicInfo(RelicType id, String nameEs, String nameEn, String descriptionEs, String descriptionEn) {
         super();
         this.id = id;
         this.nameEs = nameEs;
@@ -22,8 +22,8 @@ public final class Relic {
     @Override
     public boolean equals(Object other) {
         if (this == other) return true;
-        if (!(other instanceof Relic)) return false;
-        Relic that = (Relic) other;
+        if (!(other instanceof RelicInfo)) return false;
+        RelicInfo that = (RelicInfo) other;
         return this.id == that.id
                 && this.nameEs.equals(that.nameEs)
                 && this.nameEn.equals(that.nameEn)
@@ -44,7 +44,7 @@ public final class Relic {
 
     @Override
     public String toString() {
-        return "Relic(id=" + id + ", nameEs=" + nameEs + ", nameEn=" + nameEn + ", descriptionEs=" + descriptionEs
+        return "RelicInfo(id=" + id + ", nameEs=" + nameEs + ", nameEn=" + nameEn + ", descriptionEs=" + descriptionEs
                 + ", descriptionEn=" + descriptionEn + ")";
     }
 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Adds nothing of its own to CoreUtilsKt; all its members are inherited.
  */
-public abstract class MathBase extends CoreUtilsKt {
+public abstract class MathUtil extends CoreUtilsKt {
 }
