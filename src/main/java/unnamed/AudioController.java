@@ -166,7 +166,7 @@ public final class AudioController {
                 break;
             }
             default: {
-                throw new NoWhenBranchMatchedException();
+                throw new UnhandledCase();
             }
         }
         // Runs for every track, including NONE, so effects resume even when no music is set.
@@ -199,6 +199,32 @@ public final class AudioController {
             }
             this.menuPlayer = player;
         }
+    }
+    /**
+     * Starts a run's music: the combat and tension layers loop together, and applyVolume mixes
+     * them by the 0–100 level that GameView feeds in.
+     */
+    public final void playRun() {
+        this.releaseTracks();
+        this.currentTrack = MusicTrack.GAME;
+        this.combatPlayer = createLoop(R.raw.music_combat);
+        this.tensionPlayer = createLoop(R.raw.music_tension);
+        this.masterVolume = 100.0f;
+        this.applyVolume(this.masterVolume);
+    }
+    /**
+     * A looping player for the resource, started unless paused or without focus, or null when
+     * create fails.
+     */
+    public final MediaPlayer createLoop(final int resId) {
+        MediaPlayer player = MediaPlayer.create(this.context, resId);
+        if (player != null) {
+            player.setLooping(true);
+            if (!this.paused && !this.focusLost) {
+                player.start();
+            }
+        }
+        return player;
     }
     /**
      * Stop and release are guarded separately, so a player that fails to stop is still released.
