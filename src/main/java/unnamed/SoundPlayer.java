@@ -17,7 +17,7 @@ public final class SoundPlayer {
     public final Object settings;
 
     /**
-     * Does nothing unless vibration is on. The HapticTask is posted so it runs on the view's UI
+     * Does nothing unless vibration is on. The HapticRunnable is posted so it runs on the view's UI
      * thread.
      */
     public final void queueSound(int i) {

@@ -151,6 +151,7 @@ public final class MainActivity extends Activity {
         Button button = new Button(this);
         button.setText(tr(key));
         button.setOnClickListener(new ClickRouter(2, action));
+        button.setLayoutParams(new LinearLayout.LayoutParams(dp(420), LinearLayout.LayoutParams.WRAP_CONTENT));
         return button;
     }
 
