@@ -150,6 +150,8 @@ public class RunTest {
         assertTrue(view.paused);
         assertTrue(activity.audio.paused);
         assertEquals(activity.tr("pause"), shadowOf(AppHarness.dialog()).getTitle().toString());
+        // A frame that was already under way when back came may still finish.
+        Thread.sleep(100L);
         float stopped = view.session.time;
         Thread.sleep(200L);
         assertEquals(stopped, view.session.time, 0.0f);
