@@ -84,12 +84,7 @@ public final class MainActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (this.screen == Screen2.GAME) {
-            pauseRun();
-        } else {
-            this.audio.paused = true;
-            this.audio.pauseAll();
-        }
+        pauseRun();
     }
 
     @Override
@@ -327,8 +322,13 @@ public final class MainActivity extends Activity {
         this.save.setFlag("tutorial_seen");
     }
 
+    /**
+     * Pauses the sound, and the run when one is under way.
+     */
     public final void pauseRun() {
-        this.gameView.paused = true;
+        if (this.gameView != null) {
+            this.gameView.paused = true;
+        }
         this.audio.paused = true;
         this.audio.pauseAll();
     }
