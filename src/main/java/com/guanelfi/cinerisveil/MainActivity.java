@@ -207,7 +207,7 @@ public final class MainActivity extends Activity {
         dial.setSensitivity(sensitivity);
         column.addView(dial, new LinearLayout.LayoutParams(dp(320), dp(140)));
         TextView value = text(formatSetting(sensitivity, false), 18, TEXT);
-        SeekBar bar = seekBar(column, 100, Math.round((sensitivity - 0.35f) * 100.0f));
+        SeekBar bar = seekBar(column, 100, sensitivityProgress(sensitivity));
         bar.setOnSeekBarChangeListener(new SensitivitySeekListener(this, value, dial));
         column.addView(value);
         column.addView(button("recommended", new PieceDrawer(this, bar, value, 5)));
@@ -216,10 +216,17 @@ public final class MainActivity extends Activity {
     }
 
     /**
+     * The sensitivity bars' progress for a value: their listeners map progress p to p/100 + 0.35.
+     */
+    public static int sensitivityProgress(float sensitivity) {
+        return Math.round((sensitivity - 0.35f) * 100.0f);
+    }
+
+    /**
      * Puts a sensitivity bar at the recommended 1.05; its listener stores and shows the value.
      */
     public static UnitValue resetCalibrationSensitivity(MainActivity activity, SeekBar bar, TextView label) {
-        bar.setProgress(Math.round((1.05f - 0.35f) * 100.0f));
+        bar.setProgress(sensitivityProgress(1.05f));
         return UnitValue.INSTANCE;
     }
 
@@ -526,7 +533,7 @@ public final class MainActivity extends Activity {
         column.addView(text(tr("settings"), 26, ACCENT));
         TextView sensitivity = text(formatSetting(s.sensitivity, false), 16, ACCENT);
         settingRow(column, "sensitivity", sensitivity);
-        SeekBar sensitivityBar = seekBar(column, 100, Math.round((s.sensitivity - 0.35f) * 100.0f));
+        SeekBar sensitivityBar = seekBar(column, 100, sensitivityProgress(s.sensitivity));
         sensitivityBar.setOnSeekBarChangeListener(new ZoomSeekListener(this, sensitivity));
         cycleRow(column, "invert_y", s.invertY, 30);
         cycleRow(column, "gyro", s.gyro, 31);
