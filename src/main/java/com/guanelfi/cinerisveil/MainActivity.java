@@ -365,8 +365,15 @@ public final class MainActivity extends Activity {
         this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new ClickRouter(2, new MainActivityInvoker(11, this)));
     }
 
+    /**
+     * Play goes on, with the gyro listener registered again as surfaceCreated does, since a
+     * surface made while paused left it out.
+     */
     public static void resumeFromPause(MainActivity activity, GameView view, DialogInterface dialog, int which) {
         view.paused = false;
+        if (view.session.input.gyro && view.gyroSensor != null) {
+            view.sensorManager.registerListener(view, view.gyroSensor, 1);
+        }
         activity.audio.resume();
     }
 

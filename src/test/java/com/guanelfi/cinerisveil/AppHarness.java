@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,11 +45,15 @@ public final class AppHarness {
         editor.commit();
     }
 
-    /** Starts the app and lets the splash pass. */
-    public static MainActivity launch() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Starts the app and lets the splash pass; the controller leaves and comes back as the device does. */
+    public static ActivityController<MainActivity> launchController() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        return activity;
+        return controller;
+    }
+
+    public static MainActivity launch() {
+        return launchController().get();
     }
 
     /** Starts the app on the main menu, past the first calibration. */

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.RectF;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,8 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -140,6 +146,36 @@ public class RunTest {
         assertEquals(6, kinds.size());
         assertEquals(before, ((Enemy) run.enemies.get(0)).pos);
         assertEquals(activity.tr("developer_arena_msg"), activity.tr(run.statusKey));
+    }
+
+    @Test
+    public void gyroAimingTurnsTheViewAgainOnceTheRunResumesAfterTheAppWasLeft() {
+        AppHarness.stored("gyro", true);
+        AppHarness.stored("tutorial_seen", true);
+        AppHarness.stored("calibration_done", true);
+        ActivityController<MainActivity> controller = AppHarness.launchController();
+        MainActivity activity = controller.get();
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GAME_ROTATION_VECTOR));
+        AppHarness.clickKey(activity, "play");
+        AppHarness.clickKey(activity, "start");
+        GameView view = AppHarness.startLoop(activity);
+        try {
+            controller.pause();
+            AppHarness.stopLoop(view);
+            controller.resume();
+            view.surfaceCreated(view.getHolder());
+            AppHarness.idle();
+            AppHarness.press(DialogInterface.BUTTON_POSITIVE);
+            float before = view.session.player.angle;
+            for (float half : new float[]{0.0f, 0.1f}) {
+                float[] rotation = {0.0f, 0.0f, (float) Math.sin(half), (float) Math.cos(half)};
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(view.gyroSensor, rotation).build());
+            }
+            AppHarness.await("the view to turn", () -> view.session.player.angle != before);
+        } finally {
+            AppHarness.stopLoop(view);
+        }
     }
 
     @Test
