@@ -53,7 +53,7 @@ public final class MainActivityInvoker implements SceneProvider, Transformer {
                 a.showMain();
                 break;
             case 9:
-                a.startRun(a.selectedMode, a.selectedWeapon, false);
+                a.startRun(a.selectedMode, a.selectedWeapon, a.developerMode);
                 break;
             case 10:
                 a.confirmExit();

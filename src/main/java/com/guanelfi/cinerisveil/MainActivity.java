@@ -71,6 +71,7 @@ public final class MainActivity extends Activity {
     public AlertDialog dialog;
     public GameMode selectedMode = GameMode.STORY;
     public WeaponKind selectedWeapon = WeaponKind.RIFLE;
+    public boolean developerMode;
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -314,6 +315,7 @@ public final class MainActivity extends Activity {
     public final void startRun(GameMode mode, WeaponKind kind, boolean developerMode) {
         this.selectedMode = mode;
         this.selectedWeapon = kind;
+        this.developerMode = developerMode;
         SettingsSnapshot settings = this.save.settings;
         this.audio.settings = settings;
         boolean tutorial = mode == GameMode.STORY && !this.save.flag("tutorial_seen");

@@ -29,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.HashSet;
 
+import unnamed.Chamber;
 import unnamed.Enemy;
 import unnamed.EnemyKind;
 import unnamed.EnemyState;
@@ -176,6 +177,22 @@ public class RunTest {
         } finally {
             AppHarness.stopLoop(view);
         }
+    }
+
+    @Test
+    public void retryAfterTheDeveloperArenaStartsTheArenaAgain() {
+        MainActivity activity = AppHarness.launchToMain();
+        AppHarness.clickKey(activity, "developer_arena");
+        GameView view = AppHarness.startLoop(activity);
+        try {
+            abandon(activity);
+        } finally {
+            AppHarness.stopLoop(view);
+        }
+        AppHarness.clickKey(activity, "retry");
+        Run run = activity.gameView.session;
+        assertTrue(run.developerMode);
+        assertEquals(Chamber.TEST_CHAMBER, run.arena.chamber);
     }
 
     @Test
