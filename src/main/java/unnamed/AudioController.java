@@ -130,6 +130,15 @@ public final class AudioController {
         }
         this.applyVolume(this.masterVolume);
     }
+    /**
+     * After a loss for good, asks again with the same request; once it is granted, the resume that
+     * follows plays again.
+     */
+    public final void regainFocus() {
+        if (this.focusLost && this.audioManager.requestAudioFocus(this.focusRequest) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            this.focusLost = false;
+        }
+    }
     public final void resumePlayback() {
         // The cases follow MusicTrack's declaration order, with 0 as NONE and 1 as MENU;
         // reordering that enum changes which players start.

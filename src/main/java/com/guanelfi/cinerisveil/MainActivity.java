@@ -91,6 +91,7 @@ public final class MainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        this.audio.regainFocus();
         // A run stays paused until the player answers the pause dialog.
         if (this.screen == Screen2.GAME) {
             this.handler.post(new ActionRunnable(this, 1));

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,12 +122,16 @@ public class MenuTest {
         assertNull(AppHarness.shown(english, "JUGAR"));
     }
 
-    @Test
-    public void menuMusicPausesAndResumesWithTheActivity() {
+    static ActivityController<MainActivity> launchWithMenuMusic() {
         String prefix = "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(prefix + R.raw.music_menu), new ShadowMediaPlayer.MediaInfo(2000, 0));
         AppHarness.stored("calibration_done", true);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    @Test
+    public void menuMusicPausesAndResumesWithTheActivity() {
+        ActivityController<MainActivity> controller = launchWithMenuMusic();
         MainActivity activity = controller.get();
         MediaPlayer menu = activity.audio.menuPlayer;
         assertTrue(menu.isPlaying());
@@ -134,6 +140,18 @@ public class MenuTest {
         assertFalse(menu.isPlaying());
         controller.resume();
         assertFalse(activity.audio.paused);
+        assertTrue(activity.audio.menuPlayer.isPlaying());
+    }
+
+    @Test
+    public void menuMusicPlaysAgainOnComingBackAfterAnotherAppTookTheFocusForGood() {
+        ActivityController<MainActivity> controller = launchWithMenuMusic();
+        MainActivity activity = controller.get();
+        AudioManager audioManager = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audioManager).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(activity.audio.menuPlayer.isPlaying());
+        controller.pause().resume();
+        assertFalse(activity.audio.focusLost);
         assertTrue(activity.audio.menuPlayer.isPlaying());
     }
 }
