@@ -23,7 +23,8 @@ public final class SaveStore {
 
     /**
      * The stored settings, each falling back to its default: 1.05 sensitivity, medium graphics,
-     * Spanish, vibration and enemy highlighting on, and the middle of each slider's range.
+     * Spanish, vibration and enemy highlighting on, the other switches off, music 0.8, effects
+     * 0.9, dead zone 0.12, look acceleration 0.35, and 1.0 for the other sliders.
      */
     public final SettingsSnapshot readSettings() {
         SharedPreferences p = this.prefs;

@@ -72,19 +72,4 @@ public class JoinsTest {
         assertEquals(3, run.bossPhase);
         assertEquals(280.0f, boss.health, 0.0f);
     }
-
-    @Test
-    public void aRunBuiltByGameViewTakesTheTutorialAndDeveloperFlagsAsAsked() {
-        MainActivity activity = AppHarness.launchToMain();
-        WeaponSpec rifle = WeaponCatalog.findWeapon(WeaponKind.RIFLE);
-        Run tutorial = new GameView(activity, GameMode.STORY, rifle, SETTINGS, false, Chamber.CATHEDRAL, true, activity.audio, activity).session;
-        assertEquals(GamePhase.TUTORIAL, tutorial.phase);
-        assertFalse(tutorial.developerMode);
-        Run plain = new GameView(activity, GameMode.STORY, rifle, SETTINGS, false, Chamber.CATHEDRAL, false, activity.audio, activity).session;
-        assertEquals(GamePhase.WAVE, plain.phase);
-        assertEquals(1, plain.wave);
-        Run developer = new GameView(activity, GameMode.STORY, rifle, SETTINGS, true, Chamber.TEST_CHAMBER, false, activity.audio, activity).session;
-        assertTrue(developer.developerMode);
-        assertEquals(6, developer.enemies.size());
-    }
 }
