@@ -1729,7 +1729,22 @@ public final class Run {
                 this.hintTimer = 12.0f;
                 return;
             }
-            // Step 2 is advanced by the ember pickup in update, not here.
+            // Step 2 is advanced by the ember pickup in update, or here once that ember has burned
+            // out unpicked.
+            if (step == 2) {
+                int size = this.embers.size();
+                for (int i = 0; i < size; i++) {
+                    Ember ember = (Ember) this.embers.get(i);
+                    if (ember.id == this.emberId && ember.active) {
+                        return;
+                    }
+                }
+                this.tutorialStep = 3;
+                this.tutorialTimer = 0.0f;
+                this.statusKey = "tutorial_dash";
+                this.hintTimer = 8.0f;
+                return;
+            }
             if (step == 3 && this.tutorialTimer > 8.0f) {
                 completeTutorial();
             }

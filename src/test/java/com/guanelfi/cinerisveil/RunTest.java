@@ -93,6 +93,22 @@ public class RunTest {
     }
 
     @Test
+    public void theTutorialGoesOnToWavesWhenItsEmberBurnsOutUnpicked() {
+        Run run = startStory(false).gameView.session;
+        run.tutorialTimer = 6.0f;
+        run.update();
+        for (Object item : run.enemies) {
+            run.updateEnemy((Enemy) item, 1000.0f, run.player.pos);
+        }
+        assertTrue(run.emberId > 0);
+        for (int frame = 0; frame < 1200 && run.phase == GamePhase.TUTORIAL; frame++) {
+            run.update();
+        }
+        AppHarness.idle();
+        assertEquals(GamePhase.WAVE, run.phase);
+    }
+
+    @Test
     public void firingAtAnEnemyInFrontKillsItAndScores() {
         MainActivity activity = startStory(true);
         Run run = activity.gameView.session;
