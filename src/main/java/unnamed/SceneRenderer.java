@@ -609,7 +609,7 @@ public final class SceneRenderer {
         paint.setStyle(Paint.Style.FILL);
         // Ray length and shading range grow with intensity: 7.2 at intensity 0, 28 at intensity 1.
         float visibilityDistance = 7.2f + (20.8f * difficultyIntensity);
-        float columnWidth = (float) this.viewWidth / this.columnCount + 1.1f;
+        float columnWidth = (float) this.viewWidth / this.columnCount;
         // Cast one ray per screen column and draw the wall slice it hits.
         for (int columnIndex = 0; columnIndex < this.columnCount; columnIndex++) {
             int maxColumn = this.columnCount - 1;

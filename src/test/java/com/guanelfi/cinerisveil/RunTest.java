@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.RectF;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -106,6 +110,23 @@ public class RunTest {
         }
         AppHarness.idle();
         assertEquals(GamePhase.WAVE, run.phase);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theWallSlicesOfAFrameEndAtTheViewsRightEdge() {
+        GameView view = startStory(true).gameView;
+        float[] farthestLeft = {0.0f};
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 720, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                farthestLeft[0] = Math.max(farthestLeft[0], left);
+                super.drawRect(left, top, right, bottom, paint);
+            }
+        };
+        view.renderer.drawScene(canvas, view.layout, false);
+        assertTrue("a slice starts at " + farthestLeft[0], farthestLeft[0] < 1080.0f);
+        assertTrue(farthestLeft[0] > 1070.0f);
     }
 
     @Test
