@@ -29,22 +29,23 @@ public final class IntProgression implements Iterable {
     }
 
     public boolean isEmpty() {
-        return first > last;
+        return step > 0 ? first > last : first < last;
     }
 
     @Override
     public boolean equals(Object other) {
-        // All empty progressions are equal (hash -1). Non-empty ones are compared on first and
-        // last only.
+        // All empty progressions are equal (hash -1). Non-empty ones are compared on first, last
+        // and step.
         return other instanceof IntProgression
                 && (isEmpty() ? ((IntProgression) other).isEmpty()
                         : (this.first == ((IntProgression) other).first
-                        && this.last == ((IntProgression) other).last));
+                        && this.last == ((IntProgression) other).last
+                        && this.step == ((IntProgression) other).step));
     }
 
     @Override
     public int hashCode() {
-        return isEmpty() ? -1 : (31 * first + last);
+        return isEmpty() ? -1 : (31 * (31 * first + last) + step);
     }
 
     @Override

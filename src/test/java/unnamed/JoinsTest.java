@@ -32,6 +32,9 @@ public class JoinsTest {
         assertEquals(Arrays.asList("whole"), StringsKt.split("whole", new char[]{','}));
         assertEquals(Arrays.asList("1", "2", "", "3", "4"), StringsKt.split("1,2\n\n3;4", new char[]{',', '\n', ';'}));
         assertEquals(Arrays.asList("no delimiter"), StringsKt.split("no delimiter", new char[]{',', ';'}));
+        IntProgression descending = new IntProgression(5, 1, -1);
+        assertFalse(descending.isEmpty());
+        assertNotEquals(IntProgression.EMPTY, descending);
     }
 
     static ArrayList firstWave(long seed) {
