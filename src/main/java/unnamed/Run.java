@@ -842,9 +842,8 @@ public final class Run {
         if (allowOverheal && this.relics.contains(RelicType.HOLLOW_HALO)) {
             maxHealth = Math.min(80.0f, playerState.maxLumen);
         }
-        // Healing never raises lumen above the cap, but it does not lift a value that is already
-        // above it.
-        playerState.lumen = Math.min(maxHealth, playerState.lumen + amount);
+        // Healing never raises lumen above the cap, nor lowers a value that is already above it.
+        playerState.lumen = Math.max(playerState.lumen, Math.min(maxHealth, playerState.lumen + amount));
     }
 
     public final Enemy createEnemy(EnemyKind enemyKind, Vec2 vec2, boolean boomerang) {

@@ -370,10 +370,12 @@ public final class MainActivity extends Activity {
 
     /**
      * Play goes on, with the gyro listener registered again as surfaceCreated does, since a
-     * surface made while paused left it out.
+     * surface made while paused left it out. Readings taken before the pause are stale, so the
+     * first new one sets the baseline again.
      */
     public static void resumeFromPause(MainActivity activity, GameView view, DialogInterface dialog, int which) {
         view.paused = false;
+        view.sensorPrimed = false;
         if (view.session.input.gyro && view.gyroSensor != null) {
             view.sensorManager.registerListener(view, view.gyroSensor, 1);
         }
