@@ -392,15 +392,14 @@ public final class MainActivity extends Activity {
     }
 
     /**
-     * In a run the view takes a new gyro baseline and play goes on; outside one, every run takes
-     * its baseline when it starts.
+     * In a run play goes on, and resumeFromPause makes the view take a new gyro baseline; outside
+     * one, every run takes its baseline when it starts.
      */
     public static void confirmGyroCalibration(MainActivity activity, GameView view, DialogInterface dialog, int which) {
         if (view == null) {
             Toast.makeText(activity, activity.tr("gyro_next_run"), Toast.LENGTH_SHORT).show();
             return;
         }
-        view.sensorPrimed = false;
         Toast.makeText(activity, activity.tr("gyro_calibrated"), Toast.LENGTH_SHORT).show();
         resumeFromPause(activity, view, dialog, which);
     }
