@@ -19,7 +19,7 @@ public final class ZoomSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        // This is the sensitivity bar's listener: progress 0 gives 0.35 and 100 gives 1.35.
+        // Same mapping as the sensitivity bar: progress 0 gives 0.35 and 100 gives 1.35.
         float f = (((float) i) / 100.0f) + 0.35f;
         SaveStore saveStore = this.activity.save;
         if (saveStore == null) {
