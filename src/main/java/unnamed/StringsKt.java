@@ -11,7 +11,7 @@ public abstract class StringsKt extends MathUtil {
      * Returns the first index at or after i where str occurs, or -1. A negative i starts from 0,
      * and String input goes straight to String.indexOf.
      */
-    public static final int indexOf2(CharSequence charSequence, String str, int i) {
+    public static final int indexOf(CharSequence charSequence, String str, int i) {
         str.getClass();
         if (!(charSequence instanceof String)) {
             int length = charSequence.length();
@@ -71,7 +71,7 @@ public abstract class StringsKt extends MathUtil {
         if (length == 1) {
             int start = 0;
             String delimiter = String.valueOf(delimiters[0]);
-            int index = indexOf2(str, delimiter, 0);
+            int index = indexOf(str, delimiter, 0);
             if (index != -1) {
                 ArrayList list = new ArrayList(10);
                 do {
@@ -79,7 +79,7 @@ public abstract class StringsKt extends MathUtil {
                     // The next search begins just past this delimiter, so the same one is never
                     // found twice.
                     start = delimiter.length() + index;
-                    index = indexOf2(str, delimiter, start);
+                    index = indexOf(str, delimiter, start);
                 } while (index != -1);
                 // The text after the last delimiter is always added, and it is empty when str ends
                 // with a delimiter.

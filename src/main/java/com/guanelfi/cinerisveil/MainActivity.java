@@ -44,7 +44,7 @@ import unnamed.RunEndReason;
 import unnamed.RunStats;
 import unnamed.SaveStore;
 import unnamed.SceneProvider;
-import unnamed.Screen2;
+import unnamed.Screen;
 import unnamed.ScoreEntry;
 import unnamed.SensitivitySeekListener;
 import unnamed.SettingSliderListener;
@@ -56,7 +56,7 @@ import unnamed.WeaponSpec;
 import unnamed.ZoomSeekListener;
 
 /**
- * The one game activity. Each Screen2 is built here in code, menus over a BackgroundView, and the
+ * The one game activity. Each Screen is built here in code, menus over a BackgroundView, and the
  * buttons reach back through ClickRouter with a MainActivityInvoker or PieceDrawer.
  */
 public final class MainActivity extends Activity {
@@ -66,7 +66,7 @@ public final class MainActivity extends Activity {
 
     public SaveStore save;
     public AudioController audio;
-    public Screen2 screen;
+    public Screen screen;
     public GameView gameView;
     public AlertDialog dialog;
     public GameMode selectedMode = GameMode.STORY;
@@ -93,7 +93,7 @@ public final class MainActivity extends Activity {
         super.onResume();
         this.audio.regainFocus();
         // A run stays paused until the player answers the pause dialog.
-        if (this.screen == Screen2.GAME) {
+        if (this.screen == Screen.GAME) {
             this.handler.post(new ActionRunnable(this, 1));
         } else {
             this.audio.resume();
@@ -108,10 +108,10 @@ public final class MainActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (this.screen == Screen2.GAME) {
+        if (this.screen == Screen.GAME) {
             pauseRun();
             showPauseDialog();
-        } else if (this.screen == Screen2.MAIN || this.screen == Screen2.SPLASH) {
+        } else if (this.screen == Screen.MAIN || this.screen == Screen.SPLASH) {
             super.onBackPressed();
         } else {
             showMain();
@@ -159,7 +159,7 @@ public final class MainActivity extends Activity {
     /**
      * Shows a menu screen over the animated backdrop, with the menu music.
      */
-    public final void show(Screen2 target, LinearLayout content) {
+    public final void show(Screen target, LinearLayout content) {
         FrameLayout root = new FrameLayout(this);
         root.addView(new BackgroundView(this));
         ScrollView scroll = new ScrollView(this);
@@ -174,12 +174,12 @@ public final class MainActivity extends Activity {
         LinearLayout column = column();
         column.addView(text(getString(R.string.app_name), 40, ACCENT));
         column.addView(text(tr("subtitle"), 18, TEXT));
-        show(Screen2.SPLASH, column);
+        show(Screen.SPLASH, column);
         this.handler.postDelayed(new ActionRunnable(this, 0), 1500L);
     }
 
     public static void advanceFromSplash(MainActivity activity) {
-        if (activity.screen != Screen2.SPLASH) {
+        if (activity.screen != Screen.SPLASH) {
             return;
         }
         if (activity.save.flag("calibration_done")) {
@@ -214,7 +214,7 @@ public final class MainActivity extends Activity {
         column.addView(value);
         column.addView(button("recommended", new PieceDrawer(this, bar, value, 5)));
         column.addView(menuButton("continue", 8));
-        show(Screen2.CALIBRATION, column);
+        show(Screen.CALIBRATION, column);
     }
 
     /**
@@ -241,7 +241,7 @@ public final class MainActivity extends Activity {
         for (int i = 0; i < keys.length; i++) {
             column.addView(menuButton(keys[i], i + 1));
         }
-        show(Screen2.MAIN, column);
+        show(Screen.MAIN, column);
     }
 
     public static void onMenuButtonClick(SceneProvider action, View view) {
@@ -257,7 +257,7 @@ public final class MainActivity extends Activity {
         column.addView(text(tr("credits"), 26, ACCENT));
         column.addView(text(tr("credits_body"), 16, TEXT));
         column.addView(menuButton("back", 0));
-        show(Screen2.CREDITS, column);
+        show(Screen.CREDITS, column);
     }
 
     public final void showLoadout(GameMode mode) {
@@ -287,7 +287,7 @@ public final class MainActivity extends Activity {
         }
         column.addView(button("start", new PieceDrawer(this, mode, this.selectedWeapon, 6)));
         column.addView(menuButton("back", 0));
-        show(Screen2.LOADOUT, column);
+        show(Screen.LOADOUT, column);
     }
 
     public static void onWeaponCardClick(SceneProvider action, View view) {
@@ -325,7 +325,7 @@ public final class MainActivity extends Activity {
         this.audio.playRun();
         setContentView(this.gameView);
         this.gameView.requestFocus();
-        this.screen = Screen2.GAME;
+        this.screen = Screen.GAME;
     }
 
     public final void onTutorialCompleted() {
@@ -344,7 +344,7 @@ public final class MainActivity extends Activity {
     }
 
     public static void pauseOnResume(MainActivity activity) {
-        if (activity.screen == Screen2.GAME) {
+        if (activity.screen == Screen.GAME) {
             activity.showPauseDialog();
         }
     }
@@ -405,7 +405,7 @@ public final class MainActivity extends Activity {
     }
 
     public final void onRunFinished(RunStats stats) {
-        if (this.screen != Screen2.GAME) {
+        if (this.screen != Screen.GAME) {
             return;
         }
         List unlocked = this.save.recordRun(stats);
@@ -455,7 +455,7 @@ public final class MainActivity extends Activity {
         }
         column.addView(menuButton("retry", 9));
         column.addView(menuButton("menu", 0));
-        show(Screen2.RESULTS, column);
+        show(Screen.RESULTS, column);
     }
 
     public final void showMural() {
@@ -472,7 +472,7 @@ public final class MainActivity extends Activity {
                     + LocalizedText.weaponName(language, WeaponCatalog.findWeapon(entry.weapon)), 16, TEXT));
         }
         column.addView(menuButton("back", 0));
-        show(Screen2.MURAL, column);
+        show(Screen.MURAL, column);
     }
 
     /**
@@ -565,7 +565,7 @@ public final class MainActivity extends Activity {
         column.addView(button("reset_sensitivity", new PieceDrawer(this, sensitivityBar, sensitivity, 5)));
         column.addView(menuButton("calibrate_gyro", 12));
         column.addView(menuButton("back", 13));
-        show(Screen2.SETTINGS, column);
+        show(Screen.SETTINGS, column);
     }
 
     /**

@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.Locale;
 
-import unnamed.Screen2;
+import unnamed.Screen;
 import unnamed.WeaponKind;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class MenuTest {
     @Test
     public void calibrationStoresTheMovedBarAndTheRecommendedValue() {
         MainActivity activity = AppHarness.launch();
-        assertEquals(Screen2.CALIBRATION, activity.screen);
+        assertEquals(Screen.CALIBRATION, activity.screen);
         TextView label = (TextView) AppHarness.shown(activity, "1.05×");
         ViewGroup column = (ViewGroup) label.getParent();
         SeekBar bar = (SeekBar) column.getChildAt(column.indexOfChild(label) - 1);
@@ -51,7 +51,7 @@ public class MenuTest {
         assertEquals(1.05f, activity.save.settings.sensitivity, 0.001f);
         assertEquals("1.05×", label.getText().toString());
         AppHarness.clickKey(activity, "continue");
-        assertEquals(Screen2.MAIN, activity.screen);
+        assertEquals(Screen.MAIN, activity.screen);
         assertEquals(1.05f, AppHarness.launch().save.settings.sensitivity, 0.001f);
     }
 
@@ -59,7 +59,7 @@ public class MenuTest {
     public void eachMainMenuButtonReachesItsScreenAndBackReturns() {
         MainActivity activity = AppHarness.launchToMain();
         String[] keys = {"play", "echoes", "mural", "settings", "credits"};
-        Screen2[] screens = {Screen2.LOADOUT, Screen2.LOADOUT, Screen2.MURAL, Screen2.SETTINGS, Screen2.CREDITS};
+        Screen[] screens = {Screen.LOADOUT, Screen.LOADOUT, Screen.MURAL, Screen.SETTINGS, Screen.CREDITS};
         String[] shows = {"story_title", "echoes_title", "local_mural", "graphics", "credits_body"};
         for (int i = 0; i < keys.length; i++) {
             AppHarness.clickKey(activity, keys[i]);
@@ -70,7 +70,7 @@ public class MenuTest {
             } else {
                 activity.onBackPressed();
             }
-            assertEquals(Screen2.MAIN, activity.screen);
+            assertEquals(Screen.MAIN, activity.screen);
         }
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
@@ -87,7 +87,7 @@ public class MenuTest {
         AppHarness.click(activity, "Fanal");
         assertEquals(WeaponKind.FANAL, activity.selectedWeapon);
         AppHarness.clickKey(activity, "start");
-        assertEquals(Screen2.GAME, activity.screen);
+        assertEquals(Screen.GAME, activity.screen);
         assertEquals(WeaponKind.FANAL, activity.gameView.session.weapon.id);
     }
 

@@ -42,7 +42,7 @@ import unnamed.GameView;
 import unnamed.MusicTrack;
 import unnamed.RelicType;
 import unnamed.Run;
-import unnamed.Screen2;
+import unnamed.Screen;
 import unnamed.Vec2;
 import unnamed.WeaponKind;
 
@@ -54,7 +54,7 @@ public class RunTest {
         MainActivity activity = AppHarness.launchToMain();
         AppHarness.clickKey(activity, "play");
         AppHarness.clickKey(activity, "start");
-        assertEquals(Screen2.GAME, activity.screen);
+        assertEquals(Screen.GAME, activity.screen);
         return activity;
     }
 
@@ -62,7 +62,7 @@ public class RunTest {
         activity.onBackPressed();
         AppHarness.press(DialogInterface.BUTTON_NEGATIVE);
         AppHarness.press(DialogInterface.BUTTON_POSITIVE);
-        AppHarness.await("the results", () -> activity.screen == Screen2.RESULTS);
+        AppHarness.await("the results", () -> activity.screen == Screen.RESULTS);
     }
 
     /** Puts the player's light out; the run ends on the first frame the world is not frozen. */
@@ -268,7 +268,7 @@ public class RunTest {
         Enemy target = Run.createEnemyDefault(run, EnemyKind.TRACKER, new Vec2(7.5f, 13.0f), 4);
         run.updateEnemy(target, 1000.0f, run.player.pos);
         dieIn(run);
-        assertEquals(Screen2.RESULTS, activity.screen);
+        assertEquals(Screen.RESULTS, activity.screen);
         assertNotNull(AppHarness.shown(activity, activity.tr("death")));
         assertNotNull(AppHarness.shown(activity, activity.tr("score") + ": " + run.score));
         assertNotNull(AppHarness.shown(activity, activity.tr("kills") + ": 1"));

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.Quality;
-import unnamed.Screen2;
+import unnamed.Screen;
 import unnamed.SettingsSnapshot;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +26,7 @@ public class SettingsTest {
     static MainActivity openSettings() {
         MainActivity activity = AppHarness.launchToMain();
         AppHarness.clickKey(activity, "settings");
-        assertEquals(Screen2.SETTINGS, activity.screen);
+        assertEquals(Screen.SETTINGS, activity.screen);
         return activity;
     }
 
@@ -85,7 +85,7 @@ public class SettingsTest {
         AppHarness.clickKey(activity, "invert_y");
         AppHarness.clickKey(activity, "graphics");
         AppHarness.clickKey(activity, "back");
-        assertEquals(Screen2.MAIN, activity.screen);
+        assertEquals(Screen.MAIN, activity.screen);
         assertEquals(activity.tr("saved"), ShadowToast.getTextOfLatestToast());
 
         MainActivity later = AppHarness.launch();

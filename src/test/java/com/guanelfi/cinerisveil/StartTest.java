@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Screen2;
+import unnamed.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1080dp-h720dp-land-mdpi")
@@ -20,14 +20,14 @@ public class StartTest {
     @Test
     public void splashLeadsToCalibrationOnTheFirstLaunchAndToTheMenuAfterIt() {
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(Screen2.SPLASH, first.screen);
+        assertEquals(Screen.SPLASH, first.screen);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(Screen2.CALIBRATION, first.screen);
+        assertEquals(Screen.CALIBRATION, first.screen);
         AppHarness.clickKey(first, "continue");
-        assertEquals(Screen2.MAIN, first.screen);
+        assertEquals(Screen.MAIN, first.screen);
 
         MainActivity later = AppHarness.launch();
-        assertEquals(Screen2.MAIN, later.screen);
+        assertEquals(Screen.MAIN, later.screen);
         for (String key : new String[]{"play", "echoes", "mural", "settings", "developer_arena", "credits", "privacy"}) {
             assertNotNull(key, AppHarness.shown(later, later.tr(key)));
         }

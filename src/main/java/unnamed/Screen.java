@@ -3,7 +3,7 @@ package unnamed;
 /**
  * One value per app screen; ordinals follow this declaration order.
  */
-public enum Screen2 {
+public enum Screen {
     SPLASH,
     CALIBRATION,
     MAIN,

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-public final class ThreadLocalRandomSource2 extends RandomSource {
+public final class ConcurrentRandomSource extends RandomSource {
     @Override
     public final int nextInt(int i) {
         // Returns 0 to i-1. An i of zero or less throws IllegalArgumentException.
