@@ -10,7 +10,7 @@ import java.util.NoSuchElementException;
  */
 public final class DelimitedRangesIterator implements Iterator {
     public IntProgression nextRange;
-    public final SoundPlayer input;
+    public final DelimitedRangesSequence sequence;
     /**
      * -1 means not yet computed, 0 means exhausted, 1 means nextRange is ready.
      */
@@ -18,11 +18,11 @@ public final class DelimitedRangesIterator implements Iterator {
     public int searchOffset;
     public int nextStart;
 
-    public DelimitedRangesIterator(SoundPlayer soundPlayer) {
-        this.input = soundPlayer;
+    public DelimitedRangesIterator(DelimitedRangesSequence sequence) {
+        this.sequence = sequence;
         this.state = -1;
 
-        CharSequence text = (CharSequence) soundPlayer.view;
+        CharSequence text = sequence.input;
         int startIndex = 0;
 
         int length = text.length();
@@ -32,8 +32,7 @@ public final class DelimitedRangesIterator implements Iterator {
     }
 
     public final void computeNext() {
-        SoundPlayer soundPlayer = this.input;
-        CharSequence charSequence = (CharSequence) soundPlayer.view;
+        CharSequence charSequence = this.sequence.input;
         Pair delimiterResult;
         int end;
         // -1 marks that the last range has already been produced.
@@ -47,9 +46,8 @@ public final class DelimitedRangesIterator implements Iterator {
             nextRange = new IntProgression(searchOffset, charSequence.length() - 1, 1);
             nextStart = -1;
         } else {
-            MainActivityInvoker mainActivityInvoker = (MainActivityInvoker) soundPlayer.settings;
             int startIndex = nextStart;
-            char[] chars = (char[]) mainActivityInvoker.activity;
+            char[] chars = this.sequence.delimiters;
             if (chars.length == 1 && charSequence instanceof String) {
                 if (chars.length == 0) {
                     throw new NoSuchElementException("Array is empty.");

@@ -7,21 +7,20 @@ import com.guanelfi.cinerisveil.MainActivity;
  * loadout for STORY and ECHOES, 3 mural, 4 settings, 5 developer arena, 6 credits, 7 privacy, 8
  * calibration done, 9 retry, 10 exit confirmation, 11 back to the pause dialog, 12 gyro
  * calibration outside a run, 13 leaving the settings, 20 to 24 the weapon of that ordinal, and 30
- * to 38 cycling a setting. As a Transformer, codes 40 to 46 store a slider's value. Code 17 only
- * holds the delimiters of StringsKt.split in activity; nothing dispatches it.
+ * to 38 cycling a setting. As a Transformer, codes 40 to 46 store a slider's value.
  */
 public final class MainActivityInvoker implements SceneProvider, Transformer {
     public final int code;
-    public final Object activity;
+    public final MainActivity activity;
 
-    public MainActivityInvoker(int code, Object activity) {
+    public MainActivityInvoker(int code, MainActivity activity) {
         this.code = code;
         this.activity = activity;
     }
 
     @Override
     public final UnitValue getScene() {
-        MainActivity a = (MainActivity) this.activity;
+        MainActivity a = this.activity;
         SettingsSnapshot s = a.save.settings;
         switch (this.code) {
             case 0:
@@ -108,7 +107,7 @@ public final class MainActivityInvoker implements SceneProvider, Transformer {
     @Override
     public final Object apply(Object input) {
         String[] sliders = {"gyro_sensitivity", "scene_brightness", "music", "sfx", "hud_size", "deadzone", "look_accel"};
-        ((MainActivity) this.activity).changeSetting(sliders[this.code - 40], input);
+        this.activity.changeSetting(sliders[this.code - 40], input);
         return UnitValue.INSTANCE;
     }
 }

@@ -186,7 +186,7 @@ public final class Run {
             return;
         }
         this.phase = GamePhase.WAVE;
-        View view = (GameView) this.sound.view;
+        View view = this.sound.view;
         view.post(new ActionRunnable(view, 2));
         this.statusKey = "tutorial_done";
         this.hintTimer = 3.0f;
@@ -453,7 +453,7 @@ public final class Run {
         }
         this.phase = GamePhase.FINISHED;
         RunStats summary = new RunStats(this.mode, reason, this.score, this.wave, this.kills, this.maxStreak, this.hitCount, this.combo, this.emberCount, CollectionsKt.toList(this.relics), this.weapon.id, (int) this.time, this.seed);
-        GameView view = (GameView) this.sound.view;
+        GameView view = this.sound.view;
         // The summary is handed over through the view's post so it is handled on the view's own
         // thread.
         view.post(new RunFinisher(view, summary));

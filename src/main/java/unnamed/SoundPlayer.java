@@ -3,33 +3,31 @@ package unnamed;
 import java.util.EnumMap;
 
 /**
- * Plays pooled sound effects and haptics for a run. Both fields are cast at use, so they must be a
- * GameView and a SettingsSnapshot.
+ * Plays pooled sound effects and haptics for a run.
  */
 public final class SoundPlayer {
 
-    public SoundPlayer(Object gameView, Object settingsSnapshot) {
+    public SoundPlayer(GameView gameView, SettingsSnapshot settingsSnapshot) {
         this.view = gameView;
         this.settings = settingsSnapshot;
     }
 
-    public final Object view;
-    public final Object settings;
+    public final GameView view;
+    public final SettingsSnapshot settings;
 
     /**
      * Does nothing unless vibration is on. The HapticRunnable is posted so it runs on the view's UI
      * thread.
      */
     public final void queueSound(int i) {
-        if (!((SettingsSnapshot) this.settings).vibration) {
+        if (!this.settings.vibration) {
             return;
         }
-        GameView gameView = (GameView) this.view;
-        gameView.post(new HapticRunnable(i, gameView));
+        this.view.post(new HapticRunnable(i, this.view));
     }
 
     public final void playSound(SoundEffect seffect) {
-        AudioController audioController = ((GameView) this.view).scene;
+        AudioController audioController = this.view.scene;
         EnumMap map = audioController.sfxStreams;
         Integer soundResId = (Integer) audioController.sfxIds.get(seffect);
         // An effect with no loaded sound id is silently skipped.

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -90,12 +89,10 @@ public abstract class StringsKt extends MathUtil {
             list.getClass();
             return list;
         }
-        SoundPlayer sequence = new SoundPlayer(str, new MainActivityInvoker(17, delimiters));
-        BossCoreIterable iterable = new BossCoreIterable(sequence);
-        ArrayList list = new ArrayList((Object) iterable instanceof Collection ? ((Collection) (Object) iterable).size() : defaultCapacity);
-        Iterator iterator = iterable.iterator();
+        DelimitedRangesSequence sequence = new DelimitedRangesSequence(str, delimiters);
+        ArrayList list = new ArrayList(defaultCapacity);
+        Iterator rangesIterator = sequence.iterator();
         while (true) {
-            DelimitedRangesIterator rangesIterator = (DelimitedRangesIterator) iterator;
             if (!rangesIterator.hasNext()) {
                 return list;
             }
