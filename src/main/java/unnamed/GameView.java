@@ -45,14 +45,14 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     public final Object lock = new Object();
     public int moveTouchId = -1;
     public int aimTouchId = -1;
-    public int actionTouchId = -1;
+    public int fireTouchId = -1;
     public float moveX = 0f;
     public float moveY = 0f;
-    public boolean actionHeld = false;
+    public boolean fireHeld = false;
     public float yawDelta = 0f;
     public float pitchDelta = 0f;
-    public boolean secondaryTap = false;
-    public boolean thirdTap = false;
+    public boolean dashTap = false;
+    public boolean flareTap = false;
     public boolean tutorialDismiss = false;
     public int selectedRelic = -1;
     public boolean abandonRequested = false;
@@ -143,7 +143,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                             selectedRelic = matchedIdx;
                         }
                     }
-                } else if (phase == GamePhase.TUTORIAL && layout.titleRect.contains(x, y)) {
+                } else if (phase == GamePhase.TUTORIAL && layout.skipRect.contains(x, y)) {
                     synchronized (lock) {
                         tutorialDismiss = true;
                     }
@@ -152,13 +152,13 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                     // width for movement and anything else for aim. Buttons use a 1.18× radius.
                     // Only one move and one aim pointer are tracked, so extra fingers are ignored.
                     synchronized (lock) {
-                        if (HudLayout.isPointInCircle(x, y, layout.rightColumnX, layout.lowerRowY, layout.smallButtonWidth * 1.18f)) {
-                            actionTouchId = pointerId;
-                            actionHeld = true;
-                        } else if (HudLayout.isPointInCircle(x, y, layout.wideRightX, layout.bottomY, layout.sideSize * 1.18f)) {
-                            secondaryTap = true;
-                        } else if (HudLayout.isPointInCircle(x, y, layout.leftX, layout.wideBottomY, layout.sideHeight * 1.18f)) {
-                            thirdTap = true;
+                        if (HudLayout.isPointInCircle(x, y, layout.fireX, layout.fireY, layout.fireRadius * 1.18f)) {
+                            fireTouchId = pointerId;
+                            fireHeld = true;
+                        } else if (HudLayout.isPointInCircle(x, y, layout.dashX, layout.dashY, layout.dashRadius * 1.18f)) {
+                            dashTap = true;
+                        } else if (HudLayout.isPointInCircle(x, y, layout.flareX, layout.flareY, layout.flareRadius * 1.18f)) {
+                            flareTap = true;
                         } else if (x < getWidth() * 0.48f && moveTouchId == -1) {
                             moveTouchId = pointerId;
                             updateMove(x, y);
@@ -240,9 +240,9 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
             if (pointerId == aimTouchId) {
                 aimTouchId = -1;
             }
-            if (pointerId == actionTouchId) {
-                actionTouchId = -1;
-                actionHeld = false;
+            if (pointerId == fireTouchId) {
+                fireTouchId = -1;
+                fireHeld = false;
             }
         }
     }
@@ -255,14 +255,14 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         synchronized (lock) {
             moveTouchId = -1;
             aimTouchId = -1;
-            actionTouchId = -1;
+            fireTouchId = -1;
             moveX = 0f;
             moveY = 0f;
-            actionHeld = false;
+            fireHeld = false;
             yawDelta = 0f;
             pitchDelta = 0f;
-            secondaryTap = false;
-            thirdTap = false;
+            dashTap = false;
+            flareTap = false;
         }
     }
 
@@ -272,9 +272,9 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
      * gives (3, 4), clamped to (0.6, 0.8).
      */
     public final void updateMove(float x, float y) {
-        float dx = x - layout.chargeBarWidth;   // Represents horizontal distance to joypad center
-        float dy = layout.bottomRowY - y;       // Represents vertical distance to joypad center
-        float joypadRadius = layout.topLeftX;       // Represents joypad fixed half-size
+        float dx = x - layout.stickX;
+        float dy = layout.stickY - y;
+        float joypadRadius = layout.stickRadius;
 
         float clampedRadius = joypadRadius < 1.0f ? 1.0f : joypadRadius;
         dx /= clampedRadius;
@@ -405,19 +405,19 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                     synchronized (lock) {
                         session.controls.moveX = moveX;
                         session.controls.moveY = moveY;
-                        session.controls.firing = actionHeld;
+                        session.controls.firing = fireHeld;
                         session.controls.lookDelta += yawDelta;
                         session.controls.lookDeltaY += pitchDelta;
-                        if (secondaryTap) {
+                        if (dashTap) {
                             session.controls.dashPressed = true;
                         }
-                        if (thirdTap) {
+                        if (flareTap) {
                             session.controls.flarePressed = true;
                         }
                         yawDelta = 0f;
                         pitchDelta = 0f;
-                        secondaryTap = false;
-                        thirdTap = false;
+                        dashTap = false;
+                        flareTap = false;
                     }
 
                     session.update();

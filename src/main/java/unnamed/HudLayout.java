@@ -3,30 +3,31 @@ package unnamed;
 import android.graphics.RectF;
 
 /**
- * Screen positions for HUD controls and the three slot rectangles. They are recomputed by resize;
- * the rectangles are reused, not replaced.
+ * Screen positions and radii of the stick and the fire, dash and flare buttons, the tutorial's skip
+ * button and the three relic slot rectangles. They are recomputed by resize; the rectangles are
+ * reused, not replaced.
  */
 public final class HudLayout {
-    public final RectF titleRect;
+    public final RectF skipRect;
     public final RectF[] slotRects;
     public float width;
     public float height;
-    public float topLeftX;
-    public float chargeBarWidth;
-    public float bottomRowY;
-    public float smallButtonWidth;
-    public float rightColumnX;
-    public float lowerRowY;
-    public float sideSize;
-    public float wideRightX;
-    public float bottomY;
-    public float sideHeight;
-    public float leftX;
-    public float wideBottomY;
+    public float stickRadius;
+    public float stickX;
+    public float stickY;
+    public float fireRadius;
+    public float fireX;
+    public float fireY;
+    public float dashRadius;
+    public float dashX;
+    public float dashY;
+    public float flareRadius;
+    public float flareX;
+    public float flareY;
 
     public HudLayout() {
         super();
-        this.titleRect = new RectF();
+        this.skipRect = new RectF();
         this.slotRects = new RectF[]{new RectF(), new RectF(), new RectF()};
     }
 
@@ -46,22 +47,22 @@ public final class HudLayout {
         // The scale is clamped to [0.8, 1.35]. For example, 2.0 becomes 1.35, so controls grow at
         // most 35% beyond the density-only size.
         float adjustedScale = CoreUtilsKt.coerceInFloat(scale, 0.8f, 1.35f);
-        this.topLeftX = 74.0f * density * adjustedScale;
-        this.chargeBarWidth = 108.0f * density * adjustedScale;
-        this.bottomRowY = this.height - (102.0f * density * adjustedScale);
-        this.smallButtonWidth = 54.0f * density * adjustedScale;
-        this.rightColumnX = this.width - (78.0f * density * adjustedScale);
-        this.lowerRowY = this.height - (88.0f * density * adjustedScale);
-        this.sideSize = 42.0f * density * adjustedScale;
-        this.wideRightX = this.width - (205.0f * density * adjustedScale);
-        this.bottomY = this.height - (72.0f * density * adjustedScale);
-        this.sideHeight = 43.0f * density * adjustedScale;
-        this.leftX = this.width - (132.0f * density * adjustedScale);
-        this.wideBottomY = this.height - (205.0f * density * adjustedScale);
+        this.stickRadius = 74.0f * density * adjustedScale;
+        this.stickX = 108.0f * density * adjustedScale;
+        this.stickY = this.height - (102.0f * density * adjustedScale);
+        this.fireRadius = 54.0f * density * adjustedScale;
+        this.fireX = this.width - (78.0f * density * adjustedScale);
+        this.fireY = this.height - (88.0f * density * adjustedScale);
+        this.dashRadius = 42.0f * density * adjustedScale;
+        this.dashX = this.width - (205.0f * density * adjustedScale);
+        this.dashY = this.height - (72.0f * density * adjustedScale);
+        this.flareRadius = 43.0f * density * adjustedScale;
+        this.flareX = this.width - (132.0f * density * adjustedScale);
+        this.flareY = this.height - (205.0f * density * adjustedScale);
 
-        // The margin, title and slots scale with density only, not with the clamped user scale.
+        // The margin, skip button and slots scale with density only, not with the clamped user scale.
         float margin = 18.0f * density;
-        this.titleRect.set(margin, 16.0f * density, 128.0f * density, 58.0f * density);
+        this.skipRect.set(margin, 16.0f * density, 128.0f * density, 58.0f * density);
         float slotWidth = Math.min(this.width * 0.27f, 370.0f * density);
         // Centres three slots and two gaps. For width 1000 and density 1, slotWidth is min(270,
         // 370) = 270, the row takes 810 + 36 = 846, and startX is 77.

@@ -228,9 +228,9 @@ public final class SceneRenderer {
         String lumenText = String.valueOf(lumenValue < 0 ? 0 : lumenValue);
         float lumenTextY = centerY + (this.scale * 4.0f);
         canvas.drawText(lumenText, centerX, lumenTextY, reticleTextPaint);
-        float moveBaseX = hudLayout.chargeBarWidth;
-        float moveBaseY = hudLayout.bottomRowY;
-        float moveSize = hudLayout.topLeftX;
+        float moveBaseX = hudLayout.stickX;
+        float moveBaseY = hudLayout.stickY;
+        float moveSize = hudLayout.stickRadius;
         paint.setStyle(strokeStyle);
         paint.setStrokeWidth(2.0f * this.scale);
         paint.setColor(Color.argb(90, 255, 241, 210));
@@ -243,9 +243,9 @@ public final class SceneRenderer {
         // 0.58 of the base radius.
         float knobY = moveBaseY - (controls.moveY * moveSize * 0.58f);
         canvas.drawCircle(knobX, knobY, knobRadius, paint);
-        drawBadge(canvas, hudLayout.rightColumnX, hudLayout.lowerRowY, hudLayout.smallButtonWidth, "FUEGO", controls.firing, 0.0f);
+        drawBadge(canvas, hudLayout.fireX, hudLayout.fireY, hudLayout.fireRadius, "FUEGO", controls.firing, 0.0f);
         boolean dashReady = false;
-        drawBadge(canvas, hudLayout.wideRightX, hudLayout.bottomY, hudLayout.sideSize, "PASO", dashReady, player.dashCooldown / 3.5f);
+        drawBadge(canvas, hudLayout.dashX, hudLayout.dashY, hudLayout.dashRadius, "PASO", dashReady, player.dashCooldown / 3.5f);
         if (this.game.relics.contains(RelicType.CENSER)) {
             // The flare cooldown is normalised against a longer period (12.6 instead of 9.0) when
             // the CENSER relic is held. drawBadge clamps the fraction, so any larger remainder
@@ -254,7 +254,7 @@ public final class SceneRenderer {
         } else {
             flareDivisor = 9.0f;
         }
-        drawBadge(canvas, hudLayout.leftX, hudLayout.wideBottomY, hudLayout.sideHeight, "DESTELLO", false, player.flareCooldown / flareDivisor);
+        drawBadge(canvas, hudLayout.flareX, hudLayout.flareY, hudLayout.flareRadius, "DESTELLO", false, player.flareCooldown / flareDivisor);
         Paint.Align leftAlign = Paint.Align.LEFT;
         Paint infoPaint = this.hudPaint;
         infoPaint.setTextAlign(leftAlign);
@@ -356,7 +356,7 @@ public final class SceneRenderer {
             }
         }
         if (this.game.phase == gamePhase) {
-            RectF skipRect = hudLayout.titleRect;
+            RectF skipRect = hudLayout.skipRect;
             String skipText = LocalizedText.translate(this.language, "skip");
             paint.setColor(Color.argb(125, 8, 8, 8));
             float skipRadius = 8.0f * this.scale;

@@ -86,7 +86,7 @@ public class RunTest {
         GameView view = AppHarness.startLoop(activity);
         Run run = view.session;
         assertEquals(GamePhase.TUTORIAL, run.phase);
-        RectF skip = view.layout.titleRect;
+        RectF skip = view.layout.skipRect;
         AppHarness.touch(view, MotionEvent.ACTION_DOWN, skip.centerX(), skip.centerY());
         AppHarness.await("the tutorial to be recorded", () -> activity.save.flag("tutorial_seen"));
         assertEquals(GamePhase.WAVE, run.phase);
@@ -135,9 +135,9 @@ public class RunTest {
         Run run = activity.gameView.session;
         Enemy target = Run.createEnemyDefault(run, EnemyKind.TRACKER, new Vec2(7.5f, 13.0f), 4);
         GameView view = AppHarness.startLoop(activity);
-        AppHarness.touch(view, MotionEvent.ACTION_DOWN, view.layout.rightColumnX, view.layout.lowerRowY);
+        AppHarness.touch(view, MotionEvent.ACTION_DOWN, view.layout.fireX, view.layout.fireY);
         AppHarness.await("the kill", () -> !target.active);
-        AppHarness.touch(view, MotionEvent.ACTION_UP, view.layout.rightColumnX, view.layout.lowerRowY);
+        AppHarness.touch(view, MotionEvent.ACTION_UP, view.layout.fireX, view.layout.fireY);
         AppHarness.await("the music to follow the lumen", () -> activity.audio.masterVolume < 100.0f);
         AppHarness.stopLoop(view);
         assertTrue(run.kills >= 1);
