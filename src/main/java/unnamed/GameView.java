@@ -59,7 +59,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     public float lastTouchX = 0f;
     public float lastTouchY = 0f;
 
-    public final AudioController scene;
+    public final AudioController audio;
     public volatile boolean paused = false;
 
     public GameView(
@@ -76,7 +76,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         super(activity);
         this.activity = host;
 
-        this.scene = audioController;
+        this.audio = audioController;
         // The seed mixes two clocks, so runs started back to back get different seeds.
         this.session = new Run(
                 mode,
@@ -193,9 +193,9 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                             // capped at 1.4. Fast swipes therefore turn up to (1 + 1.4 ×
                             // lookAcceleration) times faster.
                             float speedNormalized = MathUtil.coerceInFloat(distanceDelta / (dpi * 22.0f), 0f, 1.4f);
-                            float acceleration = session.input.lookAcceleration * speedNormalized;
+                            float acceleration = session.settings.lookAcceleration * speedNormalized;
 
-                            float sensitivity = session.input.sensitivity * 0.00255f * (1.0f + acceleration);
+                            float sensitivity = session.settings.sensitivity * 0.00255f * (1.0f + acceleration);
                             float densityScale = getResources().getDisplayMetrics().density;
                             // Density below 1 is treated as 1, so low-density screens do not get
                             // higher sensitivity.
@@ -301,7 +301,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         }
         // Registered on every surface creation because surfaceDestroyed unregisters it. Rate 1 is
         // SENSOR_DELAY_GAME.
-        if (session.input.gyro && gyroSensor != null && !paused) {
+        if (session.settings.gyro && gyroSensor != null && !paused) {
             sensorManager.registerListener((SensorEventListener) this, gyroSensor, 1);
         }
     }
@@ -309,7 +309,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     @Override
     public final void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
         float density = getResources().getDisplayMetrics().density;
-        float scale = session.input.hudScale;
+        float scale = session.settings.hudScale;
         layout.resize(i2, i3, density, scale);
     }
 
@@ -426,9 +426,9 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                     // Every 0.15 s of game time, music intensity follows lumen clamped to 0–100.
                     // It is stored even when the music is not in game state.
                     if (hudTimer >= 0.15f) {
-                        float intensity = scene.masterVolume = MathUtil.coerceInFloat(session.player.lumen, 0f, 100f);
-                        if (scene.currentTrack == MusicTrack.GAME) {
-                            scene.applyVolume(intensity);
+                        float intensity = audio.masterVolume = MathUtil.coerceInFloat(session.player.lumen, 0f, 100f);
+                        if (audio.currentTrack == MusicTrack.GAME) {
+                            audio.applyVolume(intensity);
                         }
                         hudTimer = 0f;
                     }
@@ -480,7 +480,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
     @Override
     public final void onSensorChanged(SensorEvent sensorEvent) {
-        if (paused || !session.input.gyro || gyroSensor == null) return;
+        if (paused || !session.settings.gyro || gyroSensor == null) return;
 
         if (sensorEvent.sensor.getType() == gyroSensor.getType()) {
             SensorManager.getRotationMatrixFromVector(rotationMatrix, sensorEvent.values);
@@ -525,7 +525,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
             if (Math.abs(rawDiffYaw) > 0.6f || Math.abs(rawDiffPitch) > 0.6f) return;
 
             synchronized (lock) {
-                float sensitivityMult = session.input.gyroSensitivity;
+                float sensitivityMult = session.settings.gyroSensitivity;
                 // Yaw sign is inverted relative to the sensor; yaw is scaled by 0.92 and pitch by
                 // 0.78.
                 yawDelta += (-rawDiffYaw * sensitivityMult) * 0.92f;

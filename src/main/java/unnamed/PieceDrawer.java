@@ -45,12 +45,12 @@ public final class PieceDrawer implements SceneProvider {
          case 0: {
             SceneRenderer renderer = (SceneRenderer)this.context;
             Canvas canvas = (Canvas)this.argument1;
-            Ember projectile = (Ember)this.argument2;
+            Ember ember = (Ember)this.argument2;
             Path path = renderer.path;
             Paint paint = renderer.paint;
             // A null projection means the point has no screen position, and nothing is drawn. An
             // occluded projection is skipped as well.
-            Projection projection = renderer.projectPoint(projectile.pos, 0.3F, false);
+            Projection projection = renderer.projectPoint(ember.pos, 0.3F, false);
             if (projection != null) {
                float base = projection.bottom;
                float x = projection.x;
@@ -60,12 +60,12 @@ public final class PieceDrawer implements SceneProvider {
                   // a floor of 4 × scale. For example, r = 100 gives 10.5 to 13.5, and at scale 3
                   // the floor of 12 applies whenever the pulse is lower.
                   float body = Math.max(
-                     renderer.scale * 4.0F, r * (0.12F + 0.015F * (float)Math.sin(projectile.pulse))
+                     renderer.scale * 4.0F, r * (0.12F + 0.015F * (float)Math.sin(ember.pulse))
                   );
                   paint.setMaskFilter(new BlurMaskFilter(body * 1.2F, BlurMaskFilter.Blur.NORMAL));
                   // Glow alpha runs from 70 to 150 as remaining rises from 0 to 8 and stays at 150
                   // above that. remaining = 4 gives 70 + 0.5 × 80 = 110.
-                  paint.setColor(SceneRenderer.withAlpha(renderer.accentColor, (int)(70.0F + MathUtil.coerceInFloat(projectile.remaining / 8.0F, 0.0F, 1.0F) * 80.0F)));
+                  paint.setColor(SceneRenderer.withAlpha(renderer.accentColor, (int)(70.0F + MathUtil.coerceInFloat(ember.remaining / 8.0F, 0.0F, 1.0F) * 80.0F)));
                   canvas.drawCircle(x, base - body * 0.6F, body * 1.8F, paint);
                   // The blur must be cleared before the core and the spike are drawn, or they
                   // would come out soft too.
@@ -154,7 +154,7 @@ public final class PieceDrawer implements SceneProvider {
                   paint.setStyle(Paint.Style.FILL);
                   // indexOf returns -1 when the index is absent, which makes number 0. Every value
                   // except 1 and 2, including that case, shows "III".
-                  int number = renderer.game.waypoints.indexOf(bossCore.index) + 1;
+                  int number = renderer.game.coreOrder.indexOf(bossCore.index) + 1;
                   textPaint.setTextSize(Math.max(scale * 13.0F, radius * 0.85F));
                   textPaint.setColor(renderer.textColor);
                   String label;
@@ -190,7 +190,7 @@ public final class PieceDrawer implements SceneProvider {
             Paint paint = renderer.paint;
             Run game = renderer.game;
             ArrayList relics = game.relics;
-            boolean visible = game.input.enemyHighlight;
+            boolean visible = game.settings.enemyHighlight;
             PlayerState player = game.player;
             // The ash eye relic reveals enemies through walls while lumen is low.
             boolean seeThrough = relics.contains(RelicType.ASH_EYE) && player.lumen < 25.0F;

@@ -22,7 +22,7 @@ public final class Run {
     public float tutorialTimer;
     public int sequenceIndex;
     public float spawnCooldown;
-    public boolean wasDashing;
+    public boolean wasFiring;
     public int hitStreak;
     public float idleTimer;
     public boolean waveCleared;
@@ -40,7 +40,7 @@ public final class Run {
     public float time;
     public final GameMode mode;
     public final WeaponSpec weapon;
-    public final SettingsSnapshot input;
+    public final SettingsSnapshot settings;
     public final long seed;
     public final SoundPlayer sound;
     public final boolean developerMode;
@@ -51,14 +51,14 @@ public final class Run {
     public final ArrayList projectiles;
     public final ArrayList embers;
     public final ArrayList particles;
-    public final ArrayList targets;
+    public final ArrayList cores;
     public final ArrayList relics;
     public GamePhase phase;
-    public List waypoints;
+    public List coreOrder;
     public List relicChoices;
     public boolean firstDeathPending;
     public final XorWowRandom rng;
-    public final ArrayDeque events;
+    public final ArrayDeque spawnQueue;
     public int nextId;
     public int trackerId;
     public int emberId;
@@ -73,7 +73,7 @@ public final class Run {
     public Run(GameMode gameMode, WeaponSpec weaponSpec, SettingsSnapshot settingsSnapshot, long seed, boolean withTutorial, SoundPlayer soundPlayer, Chamber chamber, boolean developerMode) {
         this.mode = gameMode;
         this.weapon = weaponSpec;
-        this.input = settingsSnapshot;
+        this.settings = settingsSnapshot;
         this.seed = seed;
         this.sound = soundPlayer;
         this.developerMode = developerMode;
@@ -94,14 +94,14 @@ public final class Run {
         this.projectiles = new ArrayList();
         this.embers = new ArrayList();
         this.particles = new ArrayList();
-        this.targets = new ArrayList();
+        this.cores = new ArrayList();
         this.relics = new ArrayList();
         GamePhase gamePhase = GamePhase.WAVE;
         // The tutorial runs only in STORY mode and only when requested. Otherwise the run starts
         // straight into waves.
         this.phase = withTutorial && gameMode == GameMode.STORY ? GamePhase.TUTORIAL : gamePhase;
-        // Empty waypoints make any core hit count as wrong until phase 2 fills them.
-        this.relicChoices = this.waypoints = EmptyLists.INSTANCE;
+        // An empty coreOrder makes any core hit count as wrong until phase 2 fills it.
+        this.relicChoices = this.coreOrder = EmptyLists.INSTANCE;
         this.firstDeathPending = true;
         // The 64-bit seed is split into its low and high 32-bit halves to fill the generator
         // state.
@@ -126,7 +126,7 @@ public final class Run {
             random.nextInt();
         }
         this.rng = random;
-        this.events = new ArrayDeque();
+        this.spawnQueue = new ArrayDeque();
         this.nextId = 1;
         // -1 marks no tutorial tracker or ember, and ids from nextId start at 1, so they never
         // match by accident.
@@ -175,8 +175,8 @@ public final class Run {
      * Bit 2 of the mask discards the given position so createEnemy picks a spawn point. With 6, 6
      * & 2 = 2 gives a random point; with 4, the position is kept.
      */
-    public static Enemy createEnemyDefault(Run run, EnemyKind enemyKind, Vec2 vec2, int mask) {
-        return run.createEnemy(enemyKind, (mask & 2) != 0 ? null : vec2, false);
+    public static Enemy createEnemyDefault(Run run, EnemyKind enemyKind, Vec2 position, int mask) {
+        return run.createEnemy(enemyKind, (mask & 2) != 0 ? null : position, false);
     }
 
     public final void completeTutorial() {
@@ -196,26 +196,26 @@ public final class Run {
     }
 
     /**
-     * Damages a boss core. The cores must be destroyed in the order given by {@link #waypoints};
+     * Damages a boss core. The cores must be destroyed in the order given by {@link #coreOrder};
      * hitting the wrong one restores all of them.
      */
-    public final void damageTarget(BossCore core, float damage) {
+    public final void damageCore(BossCore core, float damage) {
         if (core.active && this.bossPhase == 2) {
             float remaining = core.health -= damage;
             core.pulse = 1.0f;
             // A core at exactly zero health counts as destroyed. Only the final blow is judged
             // against the required order.
             if (!(remaining > 0.0f)) {
-                // getOrNull yields null once sequenceIndex passes the end of waypoints, and that
+                // getOrNull yields null once sequenceIndex passes the end of coreOrder, and that
                 // is handled as a wrong core.
-                Integer expected = (Integer) CollectionsKt.getOrNull(this.waypoints, this.sequenceIndex);
+                Integer expected = (Integer) CollectionsKt.getOrNull(this.coreOrder, this.sequenceIndex);
                 int index = core.index;
                 // A wrong core restores all three to 110 health, restarts the sequence and costs
                 // the player 10 lumen as enemy damage.
                 if (expected == null || index != expected.intValue()) {
-                    int size = this.targets.size();
+                    int size = this.cores.size();
                     for (int i = 0; i < size; i++) {
-                        BossCore other = (BossCore) this.targets.get(i);
+                        BossCore other = (BossCore) this.cores.get(i);
                         other.active = true;
                         other.health = 110.0f;
                         other.pulse = 1.0f;
@@ -232,16 +232,16 @@ public final class Run {
                     this.score += 700;
                     healPlayer(25.0f, false);
                     this.sound.playSound(SoundEffect.ENEMY_DIE);
-                    int burstCount = countByDifficulty(22, 12, 34);
+                    int burstCount = countByQuality(22, 12, 34);
                     for (int i = 0; i < burstCount; i++) {
                         emitBurst(1, core.pos);
                     }
                     // Destroying the last core in order starts phase 3. The boss is reset to 280
                     // health and attacks after a short 1.2 s timer. Reveal timers are cleared, so
                     // the boss is untargetable until the next shot or flare.
-                    if (this.sequenceIndex >= this.waypoints.size()) {
+                    if (this.sequenceIndex >= this.coreOrder.size()) {
                         this.bossPhase = 3;
-                        this.targets.clear();
+                        this.cores.clear();
                         Enemy boss = null;
                         int size = this.enemies.size();
                         for (int i = 0; i < size; i++) {
@@ -271,7 +271,7 @@ public final class Run {
         }
     }
 
-    public final void updateEnemy(Enemy enemy, float damage, Vec2 source) {
+    public final void damageEnemy(Enemy enemy, float damage, Vec2 source) {
         Vec2 enemyPos = enemy.pos;
         EnemyKind type = enemy.type;
         if (!enemy.active) {
@@ -368,7 +368,7 @@ public final class Run {
                     this.emberId = id;
                 }
             }
-            int burstCount = countByDifficulty(14, 8, 24);
+            int burstCount = countByQuality(14, 8, 24);
             for (int i = 0; i < burstCount; i++) {
                 float angle = this.rng.nextFloat() * 6.2831855f;
                 float speed = this.rng.nextFloat() * 1.15f + 0.15f;
@@ -396,7 +396,7 @@ public final class Run {
                     // starts at exactly half health.
                     enemy.health = half;
                     healPlayer(35.0f, false);
-                    this.targets.clear();
+                    this.cores.clear();
                     int index = 0;
                     for (Object bossCoreSpot : this.arena.chamber == Chamber.TEST_CHAMBER
                             ? ListsKt.listOf(new Vec2[]{new Vec2(22.5f, 9.5f), new Vec2(25.0f, 13.0f), new Vec2(22.5f, 16.5f)})
@@ -407,12 +407,12 @@ public final class Run {
                             throw null;
                         }
                         Vec2 pos = (Vec2) bossCoreSpot;
-                        this.targets.add(new BossCore(index, pos));
+                        this.cores.add(new BossCore(index, pos));
                         index = next;
                     }
                     // The shuffle uses the run RNG, so the core order is fixed by the seed. The
                     // indices 0..2 match the BossCore indices created just above.
-                    this.waypoints = ListsKt.shuffled(ListsKt.listOf(new Integer[]{0, 1, 2}), this.rng);
+                    this.coreOrder = ListsKt.shuffled(ListsKt.listOf(new Integer[]{0, 1, 2}), this.rng);
                     this.sequenceIndex = 0;
                     this.projectiles.clear();
                     this.statusKey = "boss_phase2";
@@ -497,18 +497,18 @@ public final class Run {
                 // Damage falls off with distance, with a floor of 45%. With range 6 and distance 3
                 // the factor is 1 - 3/7.8 ≈ 0.62. At distance 6 it would be 0.23, so it is clamped
                 // to 0.45.
-                updateEnemy(enemy, damage * scale * MathUtil.coerceInFloat(1.0f - distance / (range * 1.3f), 0.45f, 1.0f), origin);
+                damageEnemy(enemy, damage * scale * MathUtil.coerceInFloat(1.0f - distance / (range * 1.3f), 0.45f, 1.0f), origin);
                 emitSparks(target);
                 hits++;
             }
         }
-        // Only the active cores are copied before damage is applied, because damageTarget clears
-        // targets when the last core falls. Walking targets by its old size would then read past
+        // Only the active cores are copied before damage is applied, because damageCore clears
+        // cores when the last core falls. Walking cores by its old size would then read past
         // the end. Cores created by a boss phase change earlier in this same shot are included.
         ArrayList activeCores = new ArrayList();
-        int coreCount = this.targets.size();
+        int coreCount = this.cores.size();
         for (int i = 0; i < coreCount; i++) {
-            BossCore core = (BossCore) this.targets.get(i);
+            BossCore core = (BossCore) this.cores.get(i);
             if (core.active) {
                 activeCores.add(core);
             }
@@ -526,14 +526,14 @@ public final class Run {
                 angleDelta -= 6.2831855f;
             }
             if (distance <= reach && Math.abs(angleDelta) <= cone && this.arena.hasLineOfSight(origin, target)) {
-                damageTarget(core, damage * scale * 0.8f);
+                damageCore(core, damage * scale * 0.8f);
                 hits++;
             }
         }
         double aim = playerState.angle;
         float dirX = (float) Math.cos(aim);
         float dirY = (float) Math.sin(aim);
-        int particleCount = countByDifficulty(12, 7, 20);
+        int particleCount = countByQuality(12, 7, 20);
         for (int i = 0; i < particleCount; i++) {
             float scatterAngle = (this.rng.nextFloat() - 0.5f) * cone * 2.0f + playerState.angle;
             float dist = this.rng.nextFloat() * range + 0.4f;
@@ -546,7 +546,7 @@ public final class Run {
         return hits;
     }
 
-    public final void performAttack(WeaponSpec weaponSpec, boolean charged, float prognose) {
+    public final void performAttack(WeaponSpec weaponSpec, boolean charged, float chargeFraction) {
         float cost;
         if (charged) {
             // For continuous weapons, the per-use cost and the damage are multiplied by the firing
@@ -580,15 +580,15 @@ public final class Run {
         if (weaponKind == WeaponKind.FANAL) {
             hits = fireWeapon(weaponSpec, 1.0f);
         } else if (weaponKind == WeaponKind.ROSETTE) {
-            // ROSETTE damage scales with the charged fraction: 0.55 × prognose + 0.65. A full
-            // charge gives 1.2; a 55% release gives about 0.95.
-            hits = fireWeapon(weaponSpec, 0.55f * prognose + 0.65f);
+            // ROSETTE damage scales with the charged fraction: 0.55 × chargeFraction + 0.65. A
+            // full charge gives 1.2; a 55% release gives about 0.95.
+            hits = fireWeapon(weaponSpec, 0.55f * chargeFraction + 0.65f);
         } else {
             float damage;
             if (charged) {
                 damage = weaponSpec.damage * weaponSpec.interval;
             } else {
-                damage = weaponSpec.damage * prognose;
+                damage = weaponSpec.damage * chargeFraction;
             }
             double facing = playerState.angle;
             Vec2 direction = new Vec2((float) Math.cos(facing), (float) Math.sin(facing));
@@ -614,9 +614,9 @@ public final class Run {
             }
             if (this.bossPhase == 2) {
                 ArrayList activeCores = new ArrayList();
-                int coreCount = this.targets.size();
+                int coreCount = this.cores.size();
                 for (int i = 0; i < coreCount; i++) {
-                    BossCore core = (BossCore) this.targets.get(i);
+                    BossCore core = (BossCore) this.cores.get(i);
                     if (core.active) {
                         activeCores.add(core);
                     }
@@ -636,7 +636,7 @@ public final class Run {
                 }
             }
             if (coreTarget != null) {
-                damageTarget(coreTarget, damage);
+                damageCore(coreTarget, damage);
                 emitSparks(coreTarget.pos);
                 hits = 1;
             } else if (enemyTarget == null) {
@@ -644,13 +644,13 @@ public final class Run {
                 // than 3 units away.
                 float impactDistance = Math.min(range > wallDistance ? wallDistance : range, 3.0f);
                 Vec2 wallPoint = new Vec2(origin.x + direction.x * impactDistance, origin.y + direction.y * impactDistance);
-                int sparkCount = countByDifficulty(5, 3, 8);
+                int sparkCount = countByQuality(5, 3, 8);
                 for (int i = 0; i < sparkCount; i++) {
                     emitBurst(1, wallPoint);
                 }
                 hits = 0;
             } else {
-                updateEnemy(enemyTarget, damage, origin);
+                damageEnemy(enemyTarget, damage, origin);
                 emitSparks(enemyTarget.pos);
                 hits = 1;
             }
@@ -765,18 +765,18 @@ public final class Run {
         }
     }
 
-    public final int countByDifficulty(int calm, int normal, int frenzy) {
-        // Graphics ordinal 0 returns the middle argument and ordinal 1 returns the first, so the
-        // argument order does not follow the ordinal order.
-        int ordinal = this.input.graphics.ordinal();
+    public final int countByQuality(int medium, int low, int high) {
+        // Graphics LOW returns the middle argument and MEDIUM returns the first, so the argument
+        // order does not follow the ordinal order.
+        int ordinal = this.settings.graphics.ordinal();
         if (ordinal == 0) {
-            return normal;
+            return low;
         }
         if (ordinal == 1) {
-            return calm;
+            return medium;
         }
         if (ordinal == 2) {
-            return frenzy;
+            return high;
         }
         throw new UnhandledCase();
     }
@@ -817,7 +817,7 @@ public final class Run {
             enemy.stunnedTimer = Math.max(enemy.stunnedTimer, 2.0f);
             enemy.flashTimer = 2.0f;
         }
-        int clusterCount = countByDifficulty(32, 18, 48);
+        int clusterCount = countByQuality(32, 18, 48);
         for (int p = 0; p < clusterCount; p++) {
             float clusterAngle = this.rng.nextFloat() * 6.2831855f;
             float clusterPower = this.rng.nextFloat() * 3.2f + 0.8f;
@@ -846,7 +846,7 @@ public final class Run {
         playerState.lumen = Math.max(playerState.lumen, Math.min(maxHealth, playerState.lumen + amount));
     }
 
-    public final Enemy createEnemy(EnemyKind enemyKind, Vec2 vec2, boolean boomerang) {
+    public final Enemy createEnemy(EnemyKind enemyKind, Vec2 position, boolean nearPlayer) {
         int tier;
         if (this.mode == GameMode.ECHOES) {
             // In ECHOES the tier follows the wave in groups of three: waves 1–3 give 1, 4–6 give
@@ -861,28 +861,28 @@ public final class Run {
         if (this.arena.chamber == Chamber.TEST_CHAMBER) {
             waveSpawns = Level.spawnPoints();
         } else {
-            List listOf = ListsKt.listOf(new Vec2[]{new Vec2(7.5f, 11.5f), new Vec2(8.5f, 15.5f), new Vec2(14.5f, 10.5f), new Vec2(15.5f, 16.5f), new Vec2(21.5f, 9.8f), new Vec2(23.5f, 16.3f), new Vec2(27.2f, 10.4f), new Vec2(27.2f, 16.2f)});
-            List listOf2 = ListsKt.listOf(new Vec2[]{new Vec2(4.5f, 5.5f), new Vec2(11.5f, 5.5f), new Vec2(18.5f, 5.5f), new Vec2(25.5f, 5.5f), new Vec2(4.5f, 20.5f), new Vec2(13.5f, 20.5f), new Vec2(22.5f, 20.5f), new Vec2(6.5f, 24.5f), new Vec2(14.5f, 24.5f)});
-            List listOf3 = ListsKt.listOf(new Vec2[]{new Vec2(18.5f, 2.2f), new Vec2(24.5f, 2.2f)});
-            List listOf4 = ListsKt.listOf(new Vec2[]{new Vec2(29.5f, 8.5f), new Vec2(31.2f, 11.5f), new Vec2(31.2f, 15.5f), new Vec2(29.5f, 18.2f)});
+            List openingSpawns = ListsKt.listOf(new Vec2[]{new Vec2(7.5f, 11.5f), new Vec2(8.5f, 15.5f), new Vec2(14.5f, 10.5f), new Vec2(15.5f, 16.5f), new Vec2(21.5f, 9.8f), new Vec2(23.5f, 16.3f), new Vec2(27.2f, 10.4f), new Vec2(27.2f, 16.2f)});
+            List wave4Spawns = ListsKt.listOf(new Vec2[]{new Vec2(4.5f, 5.5f), new Vec2(11.5f, 5.5f), new Vec2(18.5f, 5.5f), new Vec2(25.5f, 5.5f), new Vec2(4.5f, 20.5f), new Vec2(13.5f, 20.5f), new Vec2(22.5f, 20.5f), new Vec2(6.5f, 24.5f), new Vec2(14.5f, 24.5f)});
+            List wave7Spawns = ListsKt.listOf(new Vec2[]{new Vec2(18.5f, 2.2f), new Vec2(24.5f, 2.2f)});
+            List wave9Spawns = ListsKt.listOf(new Vec2[]{new Vec2(29.5f, 8.5f), new Vec2(31.2f, 11.5f), new Vec2(31.2f, 15.5f), new Vec2(29.5f, 18.2f)});
             ArrayList pool;
             if (tier == 1) {
                 pool = null;
             } else if (tier == 2) {
-                pool = CollectionsKt.plus(CollectionsKt.plus(listOf, listOf2), listOf3);
+                pool = CollectionsKt.plus(CollectionsKt.plus(openingSpawns, wave4Spawns), wave7Spawns);
             } else if (tier >= 3) {
-                pool = CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.plus(listOf, listOf2), listOf3), listOf4);
+                pool = CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.plus(openingSpawns, wave4Spawns), wave7Spawns), wave9Spawns);
             } else if (currentWave < 4) {
                 pool = null;
             } else if (currentWave < 7) {
-                pool = CollectionsKt.plus(listOf, listOf2);
+                pool = CollectionsKt.plus(openingSpawns, wave4Spawns);
             } else if (currentWave < 9) {
-                pool = CollectionsKt.plus(CollectionsKt.plus(listOf, listOf2), listOf3);
+                pool = CollectionsKt.plus(CollectionsKt.plus(openingSpawns, wave4Spawns), wave7Spawns);
             } else {
-                pool = CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.plus(listOf, listOf2), listOf3), listOf4);
+                pool = CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.plus(openingSpawns, wave4Spawns), wave7Spawns), wave9Spawns);
             }
             if (pool == null) {
-                waveSpawns = listOf;
+                waveSpawns = openingSpawns;
             } else {
                 // Pooled spawn points are kept only if a 0.26-radius body fits there. The first
                 // group alone, used for early waves and tier 1, is not checked.
@@ -904,20 +904,20 @@ public final class Run {
             Vec2 playerPos = this.player.pos;
             // Spawn points too close to the player are skipped: 5.2 units normally, 2.5 when the
             // flag is set. If none remain, the enemy is placed at an open point near (20, 13).
-            if ((float) Math.hypot(point.x - playerPos.x, point.y - playerPos.y) > (boomerang ? 2.5f : 5.2f)) {
+            if ((float) Math.hypot(point.x - playerPos.x, point.y - playerPos.y) > (nearPlayer ? 2.5f : 5.2f)) {
                 movementCandidates.add(candidate);
             }
         }
         XorWowRandom random = this.rng;
         Vec2 spawnPoint;
-        if (vec2 == null) {
+        if (position == null) {
             if (!movementCandidates.isEmpty()) {
                 spawnPoint = (Vec2) movementCandidates.get(random.nextInt(movementCandidates.size()));
             } else {
                 spawnPoint = this.arena.findOpenPoint(new Vec2(20.0f, 13.0f));
             }
         } else {
-            spawnPoint = vec2;
+            spawnPoint = position;
         }
         float scale = 1.0f;
         if (enemyKind != EnemyKind.BOSS) {
@@ -942,7 +942,7 @@ public final class Run {
     }
 
     public final void emitSparks(Vec2 origin) {
-        int sparkCount = countByDifficulty(7, 4, 11);
+        int sparkCount = countByQuality(7, 4, 11);
         for (int i = 0; i < sparkCount; i++) {
             float angle = this.rng.nextFloat() * 6.2831855f;
             Particle spark = new Particle(new Vec2(origin.x, origin.y), new Vec2((this.rng.nextFloat() + 0.2f) * (float) Math.cos(angle), (this.rng.nextFloat() + 0.2f) * (float) Math.sin(angle)), 0.25f + this.rng.nextFloat() * 0.25f, 0.5f, this.rng.nextFloat() * 0.04f + 0.04f, 1);
@@ -1004,7 +1004,7 @@ public final class Run {
         this.arena.applyLight(lightLevel);
         this.phase = GamePhase.WAVE;
         this.bannerTimer = 2.8f;
-        this.events.clear();
+        this.spawnQueue.clear();
         MutableCollectionsKt.removeAllMatching(this.enemies, new FilterPredicate(0));
         this.projectiles.clear();
         this.spawnCooldown = 0.25f;
@@ -1058,11 +1058,11 @@ public final class Run {
             order = ListsKt.shuffled(picks, this.rng);
         }
         for (Object kind : order) {
-            this.events.addLast(kind);
+            this.spawnQueue.addLast(kind);
         }
     }
 
-    public final void orbitEnemy(Enemy enemy, float prognose, float speedScale) {
+    public final void orbitEnemy(Enemy enemy, float delta, float speedScale) {
         Vec2 enemyPos = enemy.pos;
         Vec2 direction = this.player.pos.minus(enemyPos).normalized();
         float side;
@@ -1075,8 +1075,8 @@ public final class Run {
         }
         float perpendicularX = -direction.y;
         float speed = enemy.speed;
-        float moveY = direction.x * speed * speedScale * prognose * side;
-        if (!this.arena.moveWithCollision(enemyPos, perpendicularX * speed * speedScale * prognose * side, moveY, enemy.radius)) {
+        float moveY = direction.x * speed * speedScale * delta * side;
+        if (!this.arena.moveWithCollision(enemyPos, perpendicularX * speed * speedScale * delta * side, moveY, enemy.radius)) {
             enemy.seed ^= 2;
         }
     }
@@ -1124,7 +1124,7 @@ public final class Run {
         // speed. All one-shot input and the firing flag are cleared so nothing carries over when
         // play resumes.
         if (this.phase == GamePhase.RELIC_CHOICE) {
-            updateSparks(delta * 0.25f);
+            updateParticles(delta * 0.25f);
             controls.firing = false;
             controls.lookDelta = 0.0f;
             controls.lookDeltaY = 0.0f;
@@ -1136,7 +1136,7 @@ public final class Run {
         // dash and flare input are dropped, but the firing flag is kept. A kill sets flash to at
         // least 0.045, which stalls about three frames (0.045 / 0.0167 ≈ 2.7).
         if (this.flash > 0.0f) {
-            updateSparks(delta * 0.35f);
+            updateParticles(delta * 0.35f);
             controls.lookDelta = 0.0f;
             controls.lookDeltaY = 0.0f;
             controls.dashPressed = false;
@@ -1151,7 +1151,7 @@ public final class Run {
             facing -= 6.2831855f;
         }
         playerState.angle = facing;
-        SettingsSnapshot settingsSnapshot = this.input;
+        SettingsSnapshot settingsSnapshot = this.settings;
         float lookDeltaY = controls.lookDeltaY;
         playerState.pitch = MathUtil.coerceInFloat(playerState.pitch + (settingsSnapshot.invertY ? -lookDeltaY : lookDeltaY), -0.42f, 0.42f);
         float moveX = controls.moveX;
@@ -1241,7 +1241,7 @@ public final class Run {
                     // With CENSER, every non-boss enemy within 0.8 of the dash path takes 44
                     // damage, knocked away from the dash start.
                     if ((float) distance < 0.8f) {
-                        updateEnemy(enemy, 44.0f, start);
+                        damageEnemy(enemy, 44.0f, start);
                     }
                 }
             }
@@ -1263,7 +1263,7 @@ public final class Run {
                     performAttack(weaponSpec, false, 1.0f);
                     playerState.charge = 0.0f;
                 }
-            } else if (this.wasDashing) {
+            } else if (this.wasFiring) {
                 float charge = playerState.charge;
                 if (charge >= chargeSeconds * 0.55f && playerState.weaponCooldown <= 0.0f) {
                     performAttack(weaponSpec, false, charge / chargeSeconds);
@@ -1278,7 +1278,7 @@ public final class Run {
             performAttack(weaponSpec, false, 1.0f);
         }
         // This must run after the weapon block so the next frame can detect a release.
-        this.wasDashing = controls.firing;
+        this.wasFiring = controls.firing;
         if (this.developerMode) {
             int size = enemies.size();
             // In developer mode, enemies stay frozen in their state: stuns are cleared and no AI
@@ -1584,7 +1584,7 @@ public final class Run {
                 this.score = Math.max(1, this.streak) * 45 + this.score;
                 this.sound.playSound(SoundEffect.EMBER);
                 this.sound.queueSound(20);
-                int burstCount = countByDifficulty(18, 10, 28);
+                int burstCount = countByQuality(18, 10, 28);
                 for (int b = 0; b < burstCount; b++) {
                     emitBurst(1, position);
                 }
@@ -1615,7 +1615,7 @@ public final class Run {
                 }
             }
         }
-        updateSparks(delta);
+        updateParticles(delta);
         updateWaves(delta);
         // BLACK_TITHE drains 0.5 lumen per second after more than 4 s without a kill.
         if (relics.contains(RelicType.BLACK_TITHE) && this.idleTimer > 4.0f) {
@@ -1673,14 +1673,14 @@ public final class Run {
         controls.flarePressed = false;
     }
 
-    public final void updateWaves(float f) {
+    public final void updateWaves(float delta) {
         if (this.developerMode) {
             return;
         }
         float victory = this.victoryTimer;
         if (victory > 0.0f) {
             // After the boss dies, the run ends 1.8 s later. No wave logic runs meanwhile.
-            if ((this.victoryTimer = victory - f) <= 0.0f) {
+            if ((this.victoryTimer = victory - delta) <= 0.0f) {
                 endRun(RunEndReason.STORY_VICTORY);
             }
             return;
@@ -1748,10 +1748,10 @@ public final class Run {
                 completeTutorial();
             }
         } else if (ordinal == 1) {
-            ArrayDeque queue = this.events;
+            ArrayDeque queue = this.spawnQueue;
             // The spawn cooldown runs down only while spawns are queued. Each spawn uses a random
             // point and resets it to 0.72 s in STORY and 0.56 s otherwise.
-            if (!queue.isEmpty() && (this.spawnCooldown -= f) <= 0.0f) {
+            if (!queue.isEmpty() && (this.spawnCooldown -= delta) <= 0.0f) {
                 Object kind = queue.removeFirst();
                 createEnemyDefault(this, (EnemyKind) kind, null, 6);
                 this.spawnCooldown = this.mode != GameMode.STORY ? 0.56f : 0.72f;
@@ -1821,7 +1821,7 @@ public final class Run {
                 this.intermissionTimer = 2.7f;
             }
         } else if (ordinal == 2) {
-            if ((this.intermissionTimer -= f) <= 0.0f) {
+            if ((this.intermissionTimer -= delta) <= 0.0f) {
                 startWave(this.wave + 1);
             }
         } else if (ordinal != 3 && ordinal != 4) {
@@ -1829,16 +1829,16 @@ public final class Run {
         }
     }
 
-    public final void updateSparks(float f) {
+    public final void updateParticles(float delta) {
         ArrayList particles = this.particles;
         int size = particles.size();
         for (int i = 0; i < size; i++) {
             Particle particle = (Particle) particles.get(i);
             // Dead particles are left unmoved. Damping of 0.96 is applied per call, whatever the
             // step length.
-            if ((particle.life -= f) > 0.0f) {
-                particle.pos.x += particle.velocity.x * f;
-                particle.pos.y += particle.velocity.y * f;
+            if ((particle.life -= delta) > 0.0f) {
+                particle.pos.x += particle.velocity.x * delta;
+                particle.pos.y += particle.velocity.y * delta;
                 particle.velocity.x *= 0.96f;
                 particle.velocity.y *= 0.96f;
             }
@@ -1851,10 +1851,10 @@ public final class Run {
         // This is a smoothstep of the lumen ratio mapped to 0.17..1. A ratio of 0.5 gives 0.5 ×
         // 0.83 + 0.17 = 0.585.
         float intensity = (3.0f - ratio * 2.0f) * (ratio * ratio) * 0.83f + 0.17f;
-        float m2 = playerState.blindTimer > 0.0f ? 0.36f : 1.0f;
-        float m3 = this.bossPhase == 3 ? 0.62f : 1.0f;
+        float blindFactor = playerState.blindTimer > 0.0f ? 0.36f : 1.0f;
+        float phaseFactor = this.bossPhase == 3 ? 0.62f : 1.0f;
         // Blinding multiplies by 0.36 and boss phase 3 by 0.62. The result never goes below 0.08,
         // and developer mode always gives full intensity.
-        return MathUtil.coerceInFloat(this.developerMode ? 1.0f : intensity * m2 * m3, 0.08f, 1.0f);
+        return MathUtil.coerceInFloat(this.developerMode ? 1.0f : intensity * blindFactor * phaseFactor, 0.08f, 1.0f);
     }
 }

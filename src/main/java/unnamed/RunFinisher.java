@@ -7,16 +7,16 @@ import com.guanelfi.cinerisveil.MainActivity;
  */
 public final class RunFinisher implements Runnable {
     public final GameView view;
-    public final RunStats job;
+    public final RunStats stats;
 
     public RunFinisher(GameView gameView, RunStats runStats) {
         this.view = gameView;
-        this.job = runStats;
+        this.stats = runStats;
     }
 
     @Override
     public final void run() {
-        RunStats runStats = this.job;
+        RunStats runStats = this.stats;
         MainActivity mainActivity = this.view.activity;
         mainActivity.onRunFinished(runStats);
     }

@@ -35,7 +35,7 @@ public final class SceneRenderer {
     public LinearGradient groundGradient;
     public int cachedWidth;
     public int cachedHeight;
-    public float cachedProgress;
+    public float cachedBrightness;
 
     public SceneRenderer(Run game, float scale, Language language) {
         // Flag 1 is ANTI_ALIAS_FLAG. Typeface style 1 is bold.
@@ -66,7 +66,7 @@ public final class SceneRenderer {
         Color.rgb(8, 7, 5);
         this.cachedWidth = -1;
         this.cachedHeight = -1;
-        this.cachedProgress = -1.0f;
+        this.cachedBrightness = -1.0f;
     }
 
     /**
@@ -161,9 +161,9 @@ public final class SceneRenderer {
         paint.setStyle(fillStyle);
         // Text never drops below 10 * scale, even on small badges.
         float textSize = Math.max(10.0f * this.scale, 0.28f * size);
-        Paint paint2 = this.textPaint;
-        paint2.setTextSize(textSize);
-        paint2.setColor(this.textColor);
+        Paint labelPaint = this.textPaint;
+        labelPaint.setTextSize(textSize);
+        labelPaint.setColor(this.textColor);
         String str = "FUEGO";
         if (label.equals("FUEGO")) {
             if (this.language != Language.ES) {
@@ -180,14 +180,14 @@ public final class SceneRenderer {
                 str = this.language == Language.ES ? "DESTELLO" : "FLARE";
             }
         }
-        float textY = y + (paint2.getTextSize() * 0.34f);
-        canvas.drawText(str, x, textY, paint2);
+        float textY = y + (labelPaint.getTextSize() * 0.34f);
+        canvas.drawText(str, x, textY, labelPaint);
     }
 
     public final void drawHud(Canvas canvas, HudLayout hudLayout) {
         float flareDivisor;
         InputState controls = this.game.controls;
-        SettingsSnapshot settings = this.game.input;
+        SettingsSnapshot settings = this.game.settings;
         float hudScale = settings.hudScale;
         float centerX = this.viewWidth * 0.5f;
         float centerY = this.viewHeight * 0.5f;
@@ -498,7 +498,7 @@ public final class SceneRenderer {
     public final void drawScene(Canvas canvas, HudLayout hudLayout, boolean pauseOverlay) {
         Run run = this.game;
         PlayerState player = run.player;
-        SettingsSnapshot settings = run.input;
+        SettingsSnapshot settings = run.settings;
         int width = canvas.getWidth();
         // Width and height are forced to at least 1 because the column count, projection and
         // gradients all divide by or scale with them.
@@ -539,11 +539,11 @@ public final class SceneRenderer {
         float sceneBrightness = settings.sceneBrightness;
         // Gradients are rebuilt only when the size or scene brightness changes. The initial cache
         // values of -1 and null force a build on the first frame.
-        boolean backgroundNeedsRecreate = this.skyGradient == null || this.groundGradient == null || this.cachedWidth != this.viewWidth || this.cachedHeight != this.viewHeight || Math.abs(this.cachedProgress - sceneBrightness) > 0.01f;
+        boolean backgroundNeedsRecreate = this.skyGradient == null || this.groundGradient == null || this.cachedWidth != this.viewWidth || this.cachedHeight != this.viewHeight || Math.abs(this.cachedBrightness - sceneBrightness) > 0.01f;
         if (backgroundNeedsRecreate) {
             this.cachedWidth = this.viewWidth;
             this.cachedHeight = this.viewHeight;
-            this.cachedProgress = sceneBrightness;
+            this.cachedBrightness = sceneBrightness;
             this.skyGradient = new LinearGradient(0.0f, 0.0f, 0.0f, this.viewHeight * 0.54f, new int[]{scaleColor(5, 5, 6, sceneBrightness), scaleColor(34, 30, 26, sceneBrightness), scaleColor(55, 42, 29, sceneBrightness)}, new float[]{0.0f, 0.72f, 1.0f}, Shader.TileMode.CLAMP);
             this.groundGradient = new LinearGradient(0.0f, this.viewHeight * 0.42f, 0.0f, this.viewHeight, new int[]{scaleColor(47, 39, 31, sceneBrightness), scaleColor(20, 17, 14, sceneBrightness), scaleColor(6, 6, 6, sceneBrightness)}, new float[]{0.0f, 0.63f, 1.0f}, Shader.TileMode.CLAMP);
         }
@@ -563,7 +563,7 @@ public final class SceneRenderer {
         canvas.drawRect(0.0f, this.horizonY, this.viewWidth, this.viewHeight, paint);
         paint.setShader(null);
         float difficultyIntensity = run.getIntensity();
-        float brightness = this.game.input.sceneBrightness;
+        float brightness = this.game.settings.sceneBrightness;
         // Clamped to 0.35..1.45. At intensity 0.5 and brightness 1.0 the value is 0.42 + 0.29 =
         // 0.71.
         float lightStrength = MathUtil.coerceInFloat((0.42f + (difficultyIntensity * 0.58f)) * brightness, 0.35f, 1.45f);
@@ -650,7 +650,7 @@ public final class SceneRenderer {
             float patternMultiplier = alternatePattern ? 1.0f : 0.88f;
             float sideMultiplier = hit.side == 1 ? 0.78f : 1.0f;
             float brightnessMultiplier = (0.88f * difficultyIntensity) + 0.22f;
-            float ambientLight = (0.23f + ((this.game.input.sceneBrightness - 1.0f) * 0.22f)) + (distanceShade * brightnessMultiplier);
+            float ambientLight = (0.23f + ((this.game.settings.sceneBrightness - 1.0f) * 0.22f)) + (distanceShade * brightnessMultiplier);
             float archShade = ambientLight * patternMultiplier * sideMultiplier;
             Tint baseTint = switch (wallTileValue) {
                 case 2 -> new Tint(104, 72, 39);
@@ -698,55 +698,55 @@ public final class SceneRenderer {
         paint.setStyle(Paint.Style.FILL);
         // Collect world objects with their distance to the player so they can be drawn back to front.
         ArrayList worldQueue = new ArrayList();
-        Iterator iterator = run.embers.iterator();
-        while (iterator.hasNext()) {
-            Ember ember = (Ember) iterator.next();
+        Iterator emberIterator = run.embers.iterator();
+        while (emberIterator.hasNext()) {
+            Ember ember = (Ember) emberIterator.next();
             if (ember.active) {
                 float distance = (float) Math.hypot(player.pos.x - ember.pos.x, player.pos.y - ember.pos.y);
                 worldQueue.add(new Pair(Float.valueOf(distance), new PieceDrawer(this, canvas, ember, 0)));
             }
         }
-        Iterator iterator2 = run.projectiles.iterator();
-        while (iterator2.hasNext()) {
-            Projectile projectile = (Projectile) iterator2.next();
+        Iterator projectileIterator = run.projectiles.iterator();
+        while (projectileIterator.hasNext()) {
+            Projectile projectile = (Projectile) projectileIterator.next();
             if (projectile.active) {
-                float distance2 = (float) Math.hypot(player.pos.x - projectile.pos.x, player.pos.y - projectile.pos.y);
-                worldQueue.add(new Pair(Float.valueOf(distance2), new PieceDrawer(this, canvas, projectile, 1)));
+                float distance = (float) Math.hypot(player.pos.x - projectile.pos.x, player.pos.y - projectile.pos.y);
+                worldQueue.add(new Pair(Float.valueOf(distance), new PieceDrawer(this, canvas, projectile, 1)));
             }
         }
-        Iterator iterator3 = run.targets.iterator();
-        while (iterator3.hasNext()) {
-            BossCore core = (BossCore) iterator3.next();
+        Iterator coreIterator = run.cores.iterator();
+        while (coreIterator.hasNext()) {
+            BossCore core = (BossCore) coreIterator.next();
             if (core.active) {
-                float distance3 = (float) Math.hypot(player.pos.x - core.pos.x, player.pos.y - core.pos.y);
-                worldQueue.add(new Pair(Float.valueOf(distance3), new PieceDrawer(this, canvas, core, 2)));
+                float distance = (float) Math.hypot(player.pos.x - core.pos.x, player.pos.y - core.pos.y);
+                worldQueue.add(new Pair(Float.valueOf(distance), new PieceDrawer(this, canvas, core, 2)));
             }
         }
-        Iterator iterator4 = run.enemies.iterator();
-        while (iterator4.hasNext()) {
-            Enemy enemy = (Enemy) iterator4.next();
+        Iterator enemyIterator = run.enemies.iterator();
+        while (enemyIterator.hasNext()) {
+            Enemy enemy = (Enemy) enemyIterator.next();
             if (enemy.active) {
-                float distance4 = (float) Math.hypot(player.pos.x - enemy.pos.x, player.pos.y - enemy.pos.y);
-                worldQueue.add(new Pair(Float.valueOf(distance4), new PieceDrawer(this, canvas, enemy, 3)));
+                float distance = (float) Math.hypot(player.pos.x - enemy.pos.x, player.pos.y - enemy.pos.y);
+                worldQueue.add(new Pair(Float.valueOf(distance), new PieceDrawer(this, canvas, enemy, 3)));
             }
         }
-        Iterator iterator5 = run.particles.iterator();
-        while (iterator5.hasNext()) {
-            Particle particle = (Particle) iterator5.next();
+        Iterator particleIterator = run.particles.iterator();
+        while (particleIterator.hasNext()) {
+            Particle particle = (Particle) particleIterator.next();
             // Particles are gated on remaining life, not an active flag.
             if (particle.life > 0.0f) {
-                float distance5 = (float) Math.hypot(player.pos.x - particle.pos.x, player.pos.y - particle.pos.y);
-                worldQueue.add(new Pair(Float.valueOf(distance5), new PieceDrawer(this, canvas, particle, 4)));
+                float distance = (float) Math.hypot(player.pos.x - particle.pos.x, player.pos.y - particle.pos.y);
+                worldQueue.add(new Pair(Float.valueOf(distance), new PieceDrawer(this, canvas, particle, 4)));
             }
         }
-        Iterator iterator6 = CollectionsKt.sortedWith(worldQueue, new KeyComparator(0)).iterator();
-        while (iterator6.hasNext()) {
-            ((SceneProvider) ((Pair) iterator6.next()).second).getScene();
+        Iterator drawIterator = CollectionsKt.sortedWith(worldQueue, new KeyComparator(0)).iterator();
+        while (drawIterator.hasNext()) {
+            ((SceneProvider) ((Pair) drawIterator.next()).second).getScene();
         }
         canvas.restore();
         float difficulty = run.getIntensity();
         float enhancedDarkness = 228.0f - (difficulty * 150.0f);
-        float brightnessAdjustment = (this.game.input.sceneBrightness - 1.0f) * 72.0f;
+        float brightnessAdjustment = (this.game.settings.sceneBrightness - 1.0f) * 72.0f;
         // Vignette darkness drops as intensity rises and grows with tension. At intensity 0,
         // brightness 1.0 and tension 0 the alpha is 228; at intensity 1 it is 78. The result is
         // clamped to 32..238.

@@ -27,7 +27,7 @@ public final class SoundPlayer {
     }
 
     public final void playSound(SoundEffect seffect) {
-        AudioController audioController = this.view.scene;
+        AudioController audioController = this.view.audio;
         EnumMap map = audioController.sfxStreams;
         Integer soundResId = (Integer) audioController.sfxIds.get(seffect);
         // An effect with no loaded sound id is silently skipped.

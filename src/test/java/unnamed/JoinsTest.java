@@ -39,7 +39,7 @@ public class JoinsTest {
 
     static ArrayList firstWave(long seed) {
         Run run = new Run(GameMode.ECHOES, WeaponCatalog.findWeapon(WeaponKind.RIFLE), SETTINGS, seed, false, new SoundPlayer(null, SETTINGS), Chamber.CATHEDRAL, false);
-        return new ArrayList(run.events);
+        return new ArrayList(run.spawnQueue);
     }
 
     @Test
@@ -55,22 +55,22 @@ public class JoinsTest {
         AppHarness.clickKey(activity, "developer_arena");
         Run run = activity.gameView.session;
         Enemy boss = (Enemy) run.enemies.get(5);
-        run.updateEnemy(boss, boss.maxHealth * 0.6f, run.player.pos);
+        run.damageEnemy(boss, boss.maxHealth * 0.6f, run.player.pos);
         assertEquals(2, run.bossPhase);
         assertEquals(boss.maxHealth * 0.5f, boss.health, 0.0f);
-        BossCore first = (BossCore) run.targets.get((Integer) run.waypoints.get(0));
-        BossCore wrong = (BossCore) run.targets.get((Integer) run.waypoints.get(2));
-        run.damageTarget(first, 200.0f);
+        BossCore first = (BossCore) run.cores.get((Integer) run.coreOrder.get(0));
+        BossCore wrong = (BossCore) run.cores.get((Integer) run.coreOrder.get(2));
+        run.damageCore(first, 200.0f);
         assertFalse(first.active);
         float lumen = run.player.lumen;
-        run.damageTarget(wrong, 200.0f);
+        run.damageCore(wrong, 200.0f);
         assertTrue(first.active);
         assertEquals(110.0f, wrong.health, 0.0f);
         assertEquals(1.0f, wrong.pulse, 0.0f);
         assertEquals(0, run.sequenceIndex);
         assertEquals(lumen - 10.0f, run.player.lumen, 0.0f);
-        for (Object index : run.waypoints) {
-            run.damageTarget((BossCore) run.targets.get((Integer) index), 200.0f);
+        for (Object index : run.coreOrder) {
+            run.damageCore((BossCore) run.cores.get((Integer) index), 200.0f);
         }
         assertEquals(3, run.bossPhase);
         assertEquals(280.0f, boss.health, 0.0f);

@@ -47,13 +47,13 @@ import unnamed.SceneProvider;
 import unnamed.Screen;
 import unnamed.ScoreEntry;
 import unnamed.SensitivitySeekListener;
+import unnamed.SettingsSensitivitySeekListener;
 import unnamed.SettingSliderListener;
 import unnamed.SettingsSnapshot;
 import unnamed.UnitValue;
 import unnamed.WeaponCatalog;
 import unnamed.WeaponKind;
 import unnamed.WeaponSpec;
-import unnamed.ZoomSeekListener;
 
 /**
  * The one game activity. Each Screen is built here in code, menus over a BackgroundView, and the
@@ -376,7 +376,7 @@ public final class MainActivity extends Activity {
     public static void resumeFromPause(MainActivity activity, GameView view, DialogInterface dialog, int which) {
         view.paused = false;
         view.sensorPrimed = false;
-        if (view.session.input.gyro && view.gyroSensor != null) {
+        if (view.session.settings.gyro && view.gyroSensor != null) {
             view.sensorManager.registerListener(view, view.gyroSensor, 1);
         }
         activity.audio.resume();
@@ -545,7 +545,7 @@ public final class MainActivity extends Activity {
         TextView sensitivity = text(formatSetting(s.sensitivity, false), 16, ACCENT);
         settingRow(column, "sensitivity", sensitivity);
         SeekBar sensitivityBar = seekBar(column, 100, sensitivityProgress(s.sensitivity));
-        sensitivityBar.setOnSeekBarChangeListener(new ZoomSeekListener(this, sensitivity));
+        sensitivityBar.setOnSeekBarChangeListener(new SettingsSensitivitySeekListener(this, sensitivity));
         cycleRow(column, "invert_y", s.invertY, 30);
         cycleRow(column, "gyro", s.gyro, 31);
         slider(column, "gyro_sensitivity", 0.4f, 2.0f, 32, s.gyroSensitivity, false, 40);

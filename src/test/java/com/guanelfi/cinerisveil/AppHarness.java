@@ -156,7 +156,7 @@ public final class AppHarness {
             for (Object item : run.enemies.toArray()) {
                 Enemy enemy = (Enemy) item;
                 if (enemy.active && run.phase == GamePhase.WAVE) {
-                    run.updateEnemy(enemy, 100000.0f, run.player.pos);
+                    run.damageEnemy(enemy, 100000.0f, run.player.pos);
                 }
             }
         }

@@ -102,7 +102,7 @@ public class RunTest {
         run.tutorialTimer = 6.0f;
         run.update();
         for (Object item : run.enemies) {
-            run.updateEnemy((Enemy) item, 1000.0f, run.player.pos);
+            run.damageEnemy((Enemy) item, 1000.0f, run.player.pos);
         }
         assertTrue(run.emberId > 0);
         for (int frame = 0; frame < 1200 && run.phase == GamePhase.TUTORIAL; frame++) {
@@ -266,7 +266,7 @@ public class RunTest {
         MainActivity activity = startStory(true);
         Run run = activity.gameView.session;
         Enemy target = Run.createEnemyDefault(run, EnemyKind.TRACKER, new Vec2(7.5f, 13.0f), 4);
-        run.updateEnemy(target, 1000.0f, run.player.pos);
+        run.damageEnemy(target, 1000.0f, run.player.pos);
         dieIn(run);
         assertEquals(Screen.RESULTS, activity.screen);
         assertNotNull(AppHarness.shown(activity, activity.tr("death")));

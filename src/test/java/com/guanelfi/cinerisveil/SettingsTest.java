@@ -94,7 +94,7 @@ public class SettingsTest {
         assertEquals(Quality.HIGH, kept.graphics);
         AppHarness.clickKey(later, "play");
         AppHarness.clickKey(later, "start");
-        assertEquals(kept, later.gameView.session.input);
+        assertEquals(kept, later.gameView.session.settings);
     }
 
     @Test
