@@ -22,7 +22,7 @@ public final class AimDialView extends View {
 
     public AimDialView(final MainActivity context) {
         super(context);
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.bounds = new RectF();
         this.sensitivity = 1.05f;
     }
@@ -69,14 +69,13 @@ public final class AimDialView extends View {
     @Override
     public final boolean onTouchEvent(final MotionEvent event) {
         switch (event.getActionMasked()) {
-            // ACTION_DOWN records the anchor so the first move measures from the touch point
-            // rather than an old position.
-            case 0:
+            // A press records the anchor so the first move measures from the touch point rather
+            // than an old position.
+            case MotionEvent.ACTION_DOWN:
                 this.lastX = event.getX();
                 break;
-            // ACTION_MOVE: a 100 px drag at sensitivity 1.05 turns the dial 100 × 0.012 × 1.05 =
-            // 1.26 rad.
-            case 2:
+            // A 100 px drag at sensitivity 1.05 turns the dial 100 × 0.012 × 1.05 = 1.26 rad.
+            case MotionEvent.ACTION_MOVE:
                 this.angle += (event.getX() - this.lastX) * 0.012f * this.sensitivity;
                 this.lastX = event.getX();
                 this.invalidate();

@@ -140,13 +140,11 @@ public final class AudioController {
         }
     }
     public final void resumePlayback() {
-        // The cases follow MusicTrack's declaration order, with 0 as NONE and 1 as MENU;
-        // reordering that enum changes which players start.
-        switch (this.currentTrack.ordinal()) {
-            case 0: {
+        switch (this.currentTrack) {
+            case NONE: {
                 break;
             }
-            case 1: {
+            case MENU: {
                 try {
                     MediaPlayer mediaPlayer = this.menuPlayer;
                     if (mediaPlayer != null) {
@@ -157,7 +155,7 @@ public final class AudioController {
                 break;
             }
             // Both combat layers start together; applyVolume decides how loud each one is.
-            case 2: {
+            case GAME: {
                 try {
                     MediaPlayer mediaPlayer3 = this.combatPlayer;
                     if (mediaPlayer3 != null) {

@@ -23,7 +23,7 @@ public final class BackgroundView extends View {
 
     public BackgroundView(final MainActivity context) {
         super(context);
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.path = new Path();
         this.startTime = System.nanoTime();
     }

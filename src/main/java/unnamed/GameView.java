@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -91,17 +93,15 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         this.renderer = new SceneRenderer(session, getResources().getDisplayMetrics().density, settings.language);
         this.layout = new HudLayout();
 
-        Object service = activity.getSystemService("sensor");
-        this.sensorManager = (SensorManager) service;
+        this.sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 
-        // Prefers the game rotation vector (type 15), which ignores the magnetometer, and falls
-        // back to the plain rotation vector (type 11). The result may still be null.
-        Sensor primary = sensorManager.getDefaultSensor(15);
-        this.gyroSensor = primary != null ? primary : sensorManager.getDefaultSensor(11);
+        // Prefers the game rotation vector, which ignores the magnetometer, and falls back to the
+        // plain rotation vector. The result may still be null.
+        Sensor primary = sensorManager.getDefaultSensor(Sensor.TYPE_GAME_ROTATION_VECTOR);
+        this.gyroSensor = primary != null ? primary : sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
 
         getHolder().addCallback(this);
-        // -1 is PixelFormat.OPAQUE.
-        getHolder().setFormat(-1);
+        getHolder().setFormat(PixelFormat.OPAQUE);
         setFocusable(true);
         setFocusableInTouchMode(true);
         setKeepScreenOn(true);
@@ -118,11 +118,10 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
         int pointerId = motionEvent.getPointerId(idx);
         int action = motionEvent.getActionMasked();
 
-        // Masked actions: 0/5 are down, 2 is move, 3 is cancel, and 1/6 are up. Every event
-        // returns true so the view keeps receiving the whole gesture.
+        // Every event returns true so the view keeps receiving the whole gesture.
         switch (action) {
-            case 0:
-            case 5:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 float x = motionEvent.getX(idx);
                 float y = motionEvent.getY(idx);
                 GamePhase phase = session.phase;
@@ -171,7 +170,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 }
                 break;
 
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 synchronized (lock) {
                     if (moveTouchId != -1) {
                         int moveIdx = motionEvent.findPointerIndex(moveTouchId);
@@ -214,12 +213,12 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                 }
                 break;
 
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 resetTouches();
                 break;
 
-            case 1:
-            case 6:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
                 releasePointer(pointerId);
                 break;
         }
@@ -299,10 +298,9 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
             thread.start();
             renderThread = thread;
         }
-        // Registered on every surface creation because surfaceDestroyed unregisters it. Rate 1 is
-        // SENSOR_DELAY_GAME.
+        // Registered on every surface creation because surfaceDestroyed unregisters it.
         if (session.settings.gyro && gyroSensor != null && !paused) {
-            sensorManager.registerListener((SensorEventListener) this, gyroSensor, 1);
+            sensorManager.registerListener((SensorEventListener) this, gyroSensor, SensorManager.SENSOR_DELAY_GAME);
         }
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * AudioController.resumePlayback switches on the ordinal, so the order must stay NONE, MENU, GAME.
+ * What AudioController plays: nothing, the menu loop, or a run's combat and tension layers.
  */
 public enum MusicTrack {
     NONE,

@@ -205,30 +205,29 @@ public final class PieceDrawer implements SceneProvider {
             }
 
             float height;
-            // Branches on ordinal, so the order of EnemyKind constants must match these cases and
-            // the shape and icon switches below. A new constant throws UnhandledCase here.
-            switch(type.ordinal()) {
-               case 0: {
+            // A new EnemyKind constant throws UnhandledCase here.
+            switch (type) {
+               case TRACKER: {
                   height = 0.92F;
                   break;
                }
-               case 1: {
+               case CHARGER: {
                   height = 1.22F;
                   break;
                }
-               case 2: {
+               case SPITTER: {
                   height = 0.98F;
                   break;
                }
-               case 3: {
+               case EXTINGUISHER: {
                   height = 1.28F;
                   break;
                }
-               case 4: {
+               case ECHO: {
                   height = 1.05F;
                   break;
                }
-               case 5: {
+               case BOSS: {
                   height = 2.9F;
                   break;
                }
@@ -334,8 +333,8 @@ public final class PieceDrawer implements SceneProvider {
                trimColor = renderer.textColor;
             }
 
-            switch(type.ordinal()) {
-               case 0: {
+            switch (type) {
+               case TRACKER: {
                   float halfWidth = size * 0.25F;
                   paint.setColor(bodyColor);
                   path.reset();
@@ -357,7 +356,7 @@ public final class PieceDrawer implements SceneProvider {
                   );
                   break;
                }
-               case 1: {
+               case CHARGER: {
                   float halfWidth = size * 0.34F;
                   paint.setColor(bodyColor);
                   path.reset();
@@ -388,7 +387,7 @@ public final class PieceDrawer implements SceneProvider {
                   }
                   break;
                }
-               case 2: {
+               case SPITTER: {
                   float halfWidth = size * 0.2F;
                   paint.setColor(bodyColor);
                   canvas.drawOval(x - halfWidth, top + size * 0.12F, x + halfWidth, projection.bottom, paint);
@@ -399,7 +398,7 @@ public final class PieceDrawer implements SceneProvider {
                   canvas.drawCircle(x, top + size * 0.31F, eyeRadius * 0.48F, paint);
                   break;
                }
-               case 3: {
+               case EXTINGUISHER: {
                   float halfWidth = size * 0.25F;
                   paint.setColor(bodyColor);
                   path.reset();
@@ -421,7 +420,7 @@ public final class PieceDrawer implements SceneProvider {
                   );
                   break;
                }
-               case 4: {
+               case ECHO: {
                   paint.setColor(SceneRenderer.withAlpha(bodyColor, 105));
                   canvas.drawOval(x - size * 0.27F, projection.top, x + size * 0.09F, projection.bottom, paint);
                   paint.setColor(bodyColor);
@@ -438,7 +437,7 @@ public final class PieceDrawer implements SceneProvider {
                   }
                   break;
                }
-               case 5: {
+               case BOSS: {
                   float halfWidth = size * 0.31F;
                   paint.setColor(bodyColor);
                   float left = x - halfWidth;
@@ -513,31 +512,31 @@ public final class PieceDrawer implements SceneProvider {
                   paint.setStyle(Paint.Style.STROKE);
                   paint.setStrokeWidth(Math.max(1.2F * scale, iconSize * 0.22F));
                   paint.setColor(SceneRenderer.withAlpha(trimColor, 220));
-                  switch(type.ordinal()) {
-                     case 1: {
+                  switch (type) {
+                     case CHARGER: {
                         canvas.drawLine(x - iconSize, iconY + iconSize, x, iconY - iconSize, paint);
                         canvas.drawLine(x, iconY - iconSize, x + iconSize, iconY + iconSize, paint);
                         break;
                      }
-                     case 2: {
+                     case SPITTER: {
                         canvas.drawCircle(x, iconY, iconSize, paint);
                         break;
                      }
-                     case 3: {
+                     case EXTINGUISHER: {
                         canvas.drawLine(x, iconY - iconSize, x + iconSize, iconY, paint);
                         canvas.drawLine(x + iconSize, iconY, x, iconY + iconSize, paint);
                         canvas.drawLine(x, iconY + iconSize, x - iconSize, iconY, paint);
                         canvas.drawLine(x - iconSize, iconY, x, iconY - iconSize, paint);
                         break;
                      }
-                     case 4: {
+                     case ECHO: {
                         float offset = iconSize * 0.35F;
                         float radius = iconSize * 0.72F;
                         canvas.drawCircle(x - offset, iconY, radius, paint);
                         canvas.drawCircle(x + offset, iconY, radius, paint);
                         break;
                      }
-                     case 5: {
+                     case BOSS: {
                         float arcHalf = 1.4F * iconSize;
                         // The arc sweeps from 200° to 340°, centered on the top of its box.
                         canvas.drawArc(x - arcHalf, iconY - iconSize, x + arcHalf, iconY + iconSize, 200.0F, 140.0F, false, paint);

@@ -294,25 +294,23 @@ public final class Run {
             this.streakTimer = 3.25f;
             this.maxStreak = Math.max(this.maxStreak, this.streak);
             int points;
-            // The case numbers are EnemyKind ordinals in declaration order. Reordering the enum
-            // changes scores, ember restores and the AI branch chosen in update.
-            switch (type.ordinal()) {
-                case 0:
+            switch (type) {
+                case TRACKER:
                     points = 100;
                     break;
-                case 1:
+                case CHARGER:
                     points = 240;
                     break;
-                case 2:
+                case SPITTER:
                     points = 190;
                     break;
-                case 3:
+                case EXTINGUISHER:
                     points = 320;
                     break;
-                case 4:
+                case ECHO:
                     points = 280;
                     break;
-                case 5:
+                case BOSS:
                     points = 8000;
                     break;
                 default:
@@ -332,23 +330,23 @@ public final class Run {
             }
             if (type != EnemyKind.BOSS) {
                 float restore = 0.0f;
-                switch (type.ordinal()) {
-                    case 0:
+                switch (type) {
+                    case TRACKER:
                         restore = 8.0f;
                         break;
-                    case 1:
+                    case CHARGER:
                         restore = 13.0f;
                         break;
-                    case 2:
+                    case SPITTER:
                         restore = 11.0f;
                         break;
-                    case 3:
+                    case EXTINGUISHER:
                         restore = 15.0f;
                         break;
-                    case 4:
+                    case ECHO:
                         restore = 12.0f;
                         break;
-                    case 5:
+                    case BOSS:
                         break;
                     default:
                         throw new UnhandledCase();
@@ -487,10 +485,10 @@ public final class Run {
             float angleDelta = (float) Math.atan2(target.y - origin.y, target.x - origin.x) - playerState.angle;
             // This wraps the bearing difference into [-π, π] so targets either side of the ±π seam
             // compare correctly against the cone.
-            while (angleDelta < -3.141592653589793d) {
+            while (angleDelta < -Math.PI) {
                 angleDelta += 6.2831855f;
             }
-            while (angleDelta > 3.141592653589793d) {
+            while (angleDelta > Math.PI) {
                 angleDelta -= 6.2831855f;
             }
             if (distance <= reach && Math.abs(angleDelta) <= cone && this.arena.hasLineOfSight(origin, target)) {
@@ -519,10 +517,10 @@ public final class Run {
             Vec2 target = core.pos;
             float distance = (float) Math.hypot(origin.x - target.x, origin.y - target.y);
             float angleDelta = (float) Math.atan2(target.y - origin.y, target.x - origin.x) - playerState.angle;
-            while (angleDelta < -3.141592653589793d) {
+            while (angleDelta < -Math.PI) {
                 angleDelta += 6.2831855f;
             }
-            while (angleDelta > 3.141592653589793d) {
+            while (angleDelta > Math.PI) {
                 angleDelta -= 6.2831855f;
             }
             if (distance <= reach && Math.abs(angleDelta) <= cone && this.arena.hasLineOfSight(origin, target)) {
@@ -767,15 +765,15 @@ public final class Run {
 
     public final int countByQuality(int medium, int low, int high) {
         // Graphics LOW returns the middle argument and MEDIUM returns the first, so the argument
-        // order does not follow the ordinal order.
-        int ordinal = this.settings.graphics.ordinal();
-        if (ordinal == 0) {
+        // order does not follow Quality's declaration order.
+        Quality graphics = this.settings.graphics;
+        if (graphics == Quality.LOW) {
             return low;
         }
-        if (ordinal == 1) {
+        if (graphics == Quality.MEDIUM) {
             return medium;
         }
-        if (ordinal == 2) {
+        if (graphics == Quality.HIGH) {
             return high;
         }
         throw new UnhandledCase();
@@ -1144,10 +1142,10 @@ public final class Run {
             return;
         }
         float facing = playerState.angle + controls.lookDelta;
-        while (facing < -3.141592653589793d) {
+        while (facing < -Math.PI) {
             facing += 6.2831855f;
         }
-        while (facing > 3.141592653589793d) {
+        while (facing > Math.PI) {
             facing -= 6.2831855f;
         }
         playerState.angle = facing;
@@ -1309,10 +1307,8 @@ public final class Run {
                 if ((enemy.stunnedTimer = Math.max(0.0f, enemy.stunnedTimer - delta)) > 0.0f) {
                     continue;
                 }
-                // The case numbers are EnemyKind ordinals, and the nested switch uses EnemyState
-                // ordinals.
-                switch (enemy.type.ordinal()) {
-                    case 0: {
+                switch (enemy.type) {
+                    case TRACKER: {
                         steerEnemy(enemy, playerPos, getSpeedScale() * enemy.speed, delta);
                         if ((float) Math.hypot(enemyPos.x - playerPos.x, enemyPos.y - playerPos.y) < radius + 0.33f) {
                             // Contact drains 8.5 lumen per second and nudges the player away
@@ -1324,9 +1320,9 @@ public final class Run {
                         }
                         break;
                     }
-                    case 1: {
-                        switch (enemy.state.ordinal()) {
-                            case 0:
+                    case CHARGER: {
+                        switch (enemy.state) {
+                            case SEEKING:
                                 if ((float) Math.hypot(enemyPos.x - playerPos.x, enemyPos.y - playerPos.y) < 7.5f && enemy.attackCooldown <= 0.0f
                                         && level.hasLineOfSight(enemyPos, playerPos)) {
                                     // The charge aims at where the player stood when the 0.85 s
@@ -1341,13 +1337,13 @@ public final class Run {
                                     steerEnemy(enemy, playerPos, getSpeedScale() * chaseSpeed, delta);
                                 }
                                 break;
-                            case 1:
+                            case TELEGRAPH:
                                 if ((enemy.stateTimer -= delta) <= 0.0f) {
                                     enemy.state = EnemyState.CHARGING;
                                     enemy.stateTimer = 1.15f;
                                 }
                                 break;
-                            case 2: {
+                            case CHARGING: {
                                 enemy.stateTimer -= delta;
                                 Vec2 chargeDir = enemy.chargeDir;
                                 boolean moved = level.moveWithCollision(enemyPos, chargeDir.x * 7.2f * delta, chargeDir.y * 7.2f * delta, radius);
@@ -1371,7 +1367,7 @@ public final class Run {
                         }
                         break;
                     }
-                    case 2: {
+                    case SPITTER: {
                         if (enemy.state == EnemyState.TELEGRAPH) {
                             if ((enemy.stateTimer -= delta) <= 0.0f) {
                                 // The shot flies toward the position captured at the start of the
@@ -1402,7 +1398,7 @@ public final class Run {
                         }
                         break;
                     }
-                    case 3: {
+                    case EXTINGUISHER: {
                         float distance = (float) Math.hypot(enemyPos.x - playerPos.x, enemyPos.y - playerPos.y);
                         if (enemy.state != EnemyState.PLANTING) {
                             // Once planted, this enemy never moves again, because its speed is set
@@ -1423,7 +1419,7 @@ public final class Run {
                         }
                         break;
                     }
-                    case 4: {
+                    case ECHO: {
                         if (enemy.state == EnemyState.TELEGRAPH) {
                             if ((enemy.stateTimer -= delta) <= 0.0f) {
                                 spawnProjectile(enemy, enemy.targetPos, 15.0f, 5.1f, 2);
@@ -1450,7 +1446,7 @@ public final class Run {
                         }
                         break;
                     }
-                    case 5: {
+                    case BOSS: {
                         int currentPhase = this.bossPhase;
                         if (currentPhase != 0 && enemy.active) {
                             // phaseTimer paces the boss attacks. No new telegraph starts in phase
@@ -1685,11 +1681,10 @@ public final class Run {
             }
             return;
         }
-        // The numbers are GamePhase ordinals: 0 tutorial, 1 waves, 2 intermission. Ordinals 3 and
-        // 4 are left alone here.
-        int ordinal = this.phase.ordinal();
+        // RELIC_CHOICE and FINISHED are left alone here.
+        GamePhase phase = this.phase;
         ArrayList enemies = this.enemies;
-        if (ordinal == 0) {
+        if (phase == GamePhase.TUTORIAL) {
             int step = this.tutorialStep;
             if (step == 0) {
                 // The first tutorial step advances after 5 s, or on a move above 0.7 or a look
@@ -1747,7 +1742,7 @@ public final class Run {
             if (step == 3 && this.tutorialTimer > 8.0f) {
                 completeTutorial();
             }
-        } else if (ordinal == 1) {
+        } else if (phase == GamePhase.WAVE) {
             ArrayDeque queue = this.spawnQueue;
             // The spawn cooldown runs down only while spawns are queued. Each spawn uses a random
             // point and resets it to 0.72 s in STORY and 0.56 s otherwise.
@@ -1820,11 +1815,11 @@ public final class Run {
                 this.phase = GamePhase.INTERMISSION;
                 this.intermissionTimer = 2.7f;
             }
-        } else if (ordinal == 2) {
+        } else if (phase == GamePhase.INTERMISSION) {
             if ((this.intermissionTimer -= delta) <= 0.0f) {
                 startWave(this.wave + 1);
             }
-        } else if (ordinal != 3 && ordinal != 4) {
+        } else if (phase != GamePhase.RELIC_CHOICE && phase != GamePhase.FINISHED) {
             throw new UnhandledCase();
         }
     }

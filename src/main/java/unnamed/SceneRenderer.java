@@ -38,18 +38,17 @@ public final class SceneRenderer {
     public float cachedBrightness;
 
     public SceneRenderer(Run game, float scale, Language language) {
-        // Flag 1 is ANTI_ALIAS_FLAG. Typeface style 1 is bold.
-        Paint paint = new Paint(1);
-        Paint textPaint = new Paint(1);
-        Paint hudPaint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint hudPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.game = game;
         this.scale = scale;
         this.language = language;
         this.paint = paint;
-        textPaint.setTypeface(Typeface.create("sans-serif-condensed", 1));
+        textPaint.setTypeface(Typeface.create("sans-serif-condensed", Typeface.BOLD));
         textPaint.setTextAlign(Paint.Align.CENTER);
         this.textPaint = textPaint;
-        hudPaint.setTypeface(Typeface.create("sans-serif", 1));
+        hudPaint.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
         this.hudPaint = hudPaint;
         this.path = new Path();
         this.arcRect = new RectF();
@@ -70,22 +69,21 @@ public final class SceneRenderer {
     }
 
     /**
-     * Colours are keyed by ordinal, so reordering EnemyKind changes them. A seventh kind would
-     * throw UnhandledCase.
+     * A seventh kind would throw UnhandledCase.
      */
     public static int enemyColor(EnemyKind kind) {
-        switch (kind.ordinal()) {
-            case 0:
+        switch (kind) {
+            case TRACKER:
                 return Color.rgb(190, 151, 96);
-            case 1:
+            case CHARGER:
                 return Color.rgb(235, 201, 151);
-            case 2:
+            case SPITTER:
                 return Color.rgb(205, 166, 111);
-            case 3:
+            case EXTINGUISHER:
                 return Color.rgb(232, 177, 102);
-            case 4:
+            case ECHO:
                 return Color.rgb(199, 192, 178);
-            case 5:
+            case BOSS:
                 return Color.rgb(255, 215, 155);
             default:
                 throw new UnhandledCase();
@@ -258,7 +256,7 @@ public final class SceneRenderer {
         Paint.Align leftAlign = Paint.Align.LEFT;
         Paint infoPaint = this.hudPaint;
         infoPaint.setTextAlign(leftAlign);
-        infoPaint.setTypeface(Typeface.create("sans-serif-condensed", 1));
+        infoPaint.setTypeface(Typeface.create("sans-serif-condensed", Typeface.BOLD));
         infoPaint.setTextSize((this.scale * 19.0f) * hudScale);
         infoPaint.setColor(this.textColor);
         String waveLabel = LocalizedText.translate(this.language, "wave");
@@ -445,14 +443,14 @@ public final class SceneRenderer {
         // Wrap the relative angle into [-PI, PI].
         while (true) {
             double normalizedAngle = angle;
-            if (!(normalizedAngle < -3.141592653589793d)) {
+            if (!(normalizedAngle < -Math.PI)) {
                 break;
             }
             angle += 6.2831855f;
         }
         while (true) {
             double centeredAngle = angle;
-            if (!(centeredAngle > 3.141592653589793d)) {
+            if (!(centeredAngle > Math.PI)) {
                 break;
             }
             angle -= 6.2831855f;
@@ -519,13 +517,13 @@ public final class SceneRenderer {
         this.accentColor = settings.colorMode == ColorMode.DEUTERANOPIA ? Color.rgb(171, 229, 239) : Color.rgb(255, 202, 116);
         this.textColor = settings.colorMode == ColorMode.DEUTERANOPIA ? Color.rgb(226, 250, 255) : Color.rgb(255, 241, 210);
         hudLayout.resize(this.viewWidth, this.viewHeight, this.scale, settings.hudScale);
-        // The column count depends on the graphics setting's ordinal, so reordering that enum
-        // changes quality levels. At width 1080: 170, 270 or 360 columns. A 400 px view at the
-        // lowest setting gives 80, which is raised to the floor of 100.
-        int computedColumnCount = switch (settings.graphics.ordinal()) {
-            case 0 -> Math.min(170, this.viewWidth / 5);
-            case 1 -> Math.min(280, this.viewWidth / 4);
-            case 2 -> Math.min(420, this.viewWidth / 3);
+        // The column count depends on the graphics setting. At width 1080: 170, 270 or 360
+        // columns. A 400 px view at the lowest setting gives 80, which is raised to the floor of
+        // 100.
+        int computedColumnCount = switch (settings.graphics) {
+            case LOW -> Math.min(170, this.viewWidth / 5);
+            case MEDIUM -> Math.min(280, this.viewWidth / 4);
+            case HIGH -> Math.min(420, this.viewWidth / 3);
             default -> throw new UnhandledCase();
         };
         if (computedColumnCount < 100) {

@@ -26,38 +26,37 @@ public final class SoundPlayer {
         this.view.post(new HapticRunnable(i, this.view));
     }
 
-    public final void playSound(SoundEffect seffect) {
+    public final void playSound(SoundEffect effect) {
         AudioController audioController = this.view.audio;
         EnumMap map = audioController.sfxStreams;
-        Integer soundResId = (Integer) audioController.sfxIds.get(seffect);
+        Integer soundResId = (Integer) audioController.sfxIds.get(effect);
         // An effect with no loaded sound id is silently skipped.
         if (soundResId != null) {
             int soundId = soundResId.intValue();
             long nanoTime = System.nanoTime();
-            // Minimum gap per effect ordinal: 0 is 80 ms, 2 is 85, 3 is 45, 6 is 170, and any
-            // other is 20 ms. A replay inside the gap is dropped and does not restart the timer.
-            int cooldown = seffect.ordinal();
-            long millis = cooldown != 0 ? cooldown != 6 ? cooldown != 2 ? cooldown != 3 ? 20L : 45L : 85L : 170L : 80L;
-            Long lastPlayed = (Long) map.get(seffect);
+            // Minimum gap per effect: SHOT 80 ms, BEAM 85, HIT 45, DRAIN 170, and any other 20 ms.
+            // A replay inside the gap is dropped and does not restart the timer.
+            long millis = effect != SoundEffect.SHOT ? effect != SoundEffect.DRAIN ? effect != SoundEffect.BEAM ? effect != SoundEffect.HIT ? 20L : 45L : 85L : 170L : 80L;
+            Long lastPlayed = (Long) map.get(effect);
             long lastPlayedNs = nanoTime - (lastPlayed != null ? lastPlayed.longValue() : 0L);
             if (lastPlayedNs / 1000000 < millis) {
                 return;
             }
-            map.put(seffect, Long.valueOf(nanoTime));
+            map.put(effect, Long.valueOf(nanoTime));
             float volume = 1.0f;
-            switch (seffect.ordinal()) {
-                case 2:
+            switch (effect) {
+                case BEAM:
                     volume = 0.52f;
                     break;
-                case 3:
-                case 6:
+                case HIT:
+                case DRAIN:
                     volume = 0.72f;
                     break;
-                case 12:
+                case TELEGRAPH:
                     volume = 0.75f;
                     break;
             }
-            // Example: ordinal 2 at sfxVolume 0.8 gives 0.416, or about 0.146 while ducked.
+            // Example: BEAM at sfxVolume 0.8 gives 0.416, or about 0.146 while ducked.
             float c = volume * audioController.settings.sfxVolume;
             float v = c * (audioController.ducked ? 0.35f : 1.0f);
             // Same volume on both channels, priority 1, no loop, normal rate.

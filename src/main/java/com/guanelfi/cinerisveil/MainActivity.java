@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -377,7 +378,7 @@ public final class MainActivity extends Activity {
         view.paused = false;
         view.sensorPrimed = false;
         if (view.session.settings.gyro && view.gyroSensor != null) {
-            view.sensorManager.registerListener(view, view.gyroSensor, 1);
+            view.sensorManager.registerListener(view, view.gyroSensor, SensorManager.SENSOR_DELAY_GAME);
         }
         activity.audio.resume();
     }
