@@ -374,7 +374,7 @@ public final class Run {
                 this.particles.add(particle);
             }
             this.sound.playSound(SoundEffect.ENEMY_DIE);
-            this.sound.queueSound(22);
+            this.sound.vibrate(22);
             this.flash = Math.max(this.flash, 0.045f);
             this.shake = Math.max(this.shake, 0.28f);
             if (type == EnemyKind.BOSS) {
@@ -667,7 +667,7 @@ public final class Run {
         }
         this.sound.playSound(charged ? SoundEffect.BEAM : weaponKind == WeaponKind.ROSETTE ? SoundEffect.SHOT_HEAVY : SoundEffect.SHOT);
         if (!charged) {
-            this.sound.queueSound(weaponKind == WeaponKind.ROSETTE ? 45 : 18);
+            this.sound.vibrate(weaponKind == WeaponKind.ROSETTE ? 45 : 18);
         }
     }
 
@@ -829,7 +829,7 @@ public final class Run {
             this.emberBoost = 3.0f;
         }
         this.sound.playSound(SoundEffect.FLARE);
-        this.sound.queueSound(55);
+        this.sound.vibrate(55);
     }
 
     public final void healPlayer(float amount, boolean allowOverheal) {
@@ -1206,7 +1206,7 @@ public final class Run {
             playerState.dashCooldown = 3.5f;
             this.shake = Math.max(this.shake, 0.22f);
             this.sound.playSound(SoundEffect.DASH);
-            this.sound.queueSound(35);
+            this.sound.vibrate(35);
             if (relics.contains(RelicType.CENSER)) {
                 ArrayList dashTargets = new ArrayList();
                 int size = enemies.size();
@@ -1554,7 +1554,7 @@ public final class Run {
                         playerState.blindTimer = Math.max(playerState.blindTimer, 1.6f);
                     }
                     this.shake = Math.max(this.shake, 0.38f);
-                    this.sound.queueSound(45);
+                    this.sound.vibrate(45);
                 }
             }
         }
@@ -1579,7 +1579,7 @@ public final class Run {
                 healPlayer(ember.restore, true);
                 this.score = Math.max(1, this.streak) * 45 + this.score;
                 this.sound.playSound(SoundEffect.EMBER);
-                this.sound.queueSound(20);
+                this.sound.vibrate(20);
                 int burstCount = countByQuality(18, 10, 28);
                 for (int b = 0; b < burstCount; b++) {
                     emitBurst(1, position);

@@ -19,11 +19,11 @@ public final class SoundPlayer {
      * Does nothing unless vibration is on. The HapticRunnable is posted so it runs on the view's UI
      * thread.
      */
-    public final void queueSound(int i) {
+    public final void vibrate(int strength) {
         if (!this.settings.vibration) {
             return;
         }
-        this.view.post(new HapticRunnable(i, this.view));
+        this.view.post(new HapticRunnable(strength, this.view));
     }
 
     public final void playSound(SoundEffect effect) {
