@@ -15,9 +15,6 @@ public abstract class CollectionsKt extends MutableCollectionsKt {
      * Returns null instead of throwing for any index outside 0 to size-1, including negative ones.
      */
     public static Object getOrNull(List list, int i) {
-        // getClass() is used only as a null check, so a null list throws NullPointerException
-        // here.
-        list.getClass();
         if (i < 0 || i >= list.size()) {
             return null;
         }
@@ -34,7 +31,6 @@ public abstract class CollectionsKt extends MutableCollectionsKt {
         if ((i & 4) != 0) {
             postfix = "";
         }
-        iterable.getClass();
         StringBuilder sb = new StringBuilder();
         int count = 0;
         sb.append(prefix);
@@ -72,13 +68,10 @@ public abstract class CollectionsKt extends MutableCollectionsKt {
             return toList(arrayList);
         }
         Object[] array = arrayList.toArray(new Object[0]);
-        array.getClass();
         if (array.length > 1) {
             Arrays.sort(array, comparator);
         }
-        List asList = Arrays.asList(array);
-        asList.getClass();
-        return asList;
+        return Arrays.asList(array);
     }
 
     /**
@@ -124,7 +117,7 @@ public abstract class CollectionsKt extends MutableCollectionsKt {
         sb.append("Requested element count ");
         sb.append(i);
         sb.append(" is less than zero.");
-        throw new IllegalArgumentException(sb.toString().toString());
+        throw new IllegalArgumentException(sb.toString());
     }
 
     public static final void addAllTo(Iterable iterable, AbstractCollection abstractCollection) {
@@ -134,7 +127,6 @@ public abstract class CollectionsKt extends MutableCollectionsKt {
     }
 
     public static List toList(List list) {
-        list.getClass();
         int size = list.size();
         if (size != 0) {
             if (size != 1) {
@@ -159,8 +151,6 @@ public abstract class CollectionsKt extends MutableCollectionsKt {
             CollectionsKt.addAllTo(abstractCollection, linkedHashSet);
             return linkedHashSet;
         }
-        Set singleton = Collections.singleton(abstractCollection instanceof List ? ((List) abstractCollection).get(0) : abstractCollection.iterator().next());
-        singleton.getClass();
-        return singleton;
+        return Collections.singleton(abstractCollection instanceof List ? ((List) abstractCollection).get(0) : abstractCollection.iterator().next());
     }
 }

@@ -13,8 +13,6 @@ public final class ConcurrentRandomSource extends RandomSource {
     @Override
     public final Random random() {
         // This generator belongs to the calling thread, so do not hand it to another thread.
-        ThreadLocalRandom current = ThreadLocalRandom.current();
-        current.getClass();
-        return current;
+        return ThreadLocalRandom.current();
     }
 }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Objects;
 
 public abstract class ListsKt extends MathUtil {
     /**
@@ -12,16 +13,14 @@ public abstract class ListsKt extends MathUtil {
      */
     public static List listOf(Object... objArr) {
         if (objArr.length > 0) {
-            List asList = Arrays.asList(objArr);
-            asList.getClass();
-            return asList;
+            return Arrays.asList(objArr);
         }
         return EmptyLists.INSTANCE;
     }
 
     // Fisher-Yates shuffle of a copy of the list.
     public static List shuffled(List list, XorWowRandom xorWowRandom) {
-        xorWowRandom.getClass();
+        Objects.requireNonNull(xorWowRandom);
         ArrayList shuffledList;
         if (list instanceof Collection) {
             shuffledList = new ArrayList((Collection) list);

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 public abstract class MutableCollectionsKt extends ListsKt {
     // Compacts the elements the predicate rejects to the front, then trims the tail.
     public static void removeAllMatching(ArrayList arrayList, Transformer transformer) {
-        arrayList.getClass();
         // An empty list skips the scan, and with keptCount at 0 nothing is removed. The predicate
         // must return a Boolean or the cast throws ClassCastException.
         int lastIndex = arrayList.size() - 1;

@@ -11,7 +11,6 @@ public abstract class StringsKt extends MathUtil {
      * and String input goes straight to String.indexOf.
      */
     public static final int indexOf(CharSequence charSequence, String str, int i) {
-        str.getClass();
         if (!(charSequence instanceof String)) {
             int length = charSequence.length();
             int index = i < 0 ? 0 : i;
@@ -64,7 +63,6 @@ public abstract class StringsKt extends MathUtil {
      * without the delimiter comes back as a one-element list of the whole string.
      */
     public static List split(String str, char[] delimiters) {
-        str.getClass();
         int length = delimiters.length;
         int defaultCapacity = 10;
         if (length == 1) {
@@ -85,9 +83,7 @@ public abstract class StringsKt extends MathUtil {
                 list.add(str.subSequence(start, str.length()).toString());
                 return list;
             }
-            List list = Collections.singletonList(str.toString());
-            list.getClass();
-            return list;
+            return Collections.singletonList(str);
         }
         DelimitedRangesSequence sequence = new DelimitedRangesSequence(str, delimiters);
         ArrayList list = new ArrayList(defaultCapacity);

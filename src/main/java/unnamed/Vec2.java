@@ -17,7 +17,6 @@ public final class Vec2 {
      * Returns a new vector and leaves both operands unchanged.
      */
     public final Vec2 minus(Vec2 vec2) {
-        vec2.getClass();
         return new Vec2(this.x - vec2.x, this.y - vec2.y);
     }
 
