@@ -15,17 +15,15 @@ public final class ActionRunnable implements Runnable {
     }
     @Override
     public final void run() {
-        int i = this.action;
-        KeyEvent.Callback obj = this.target;
-        switch (i) {
+        switch (this.action) {
             case 0:
-                MainActivity.advanceFromSplash((MainActivity) obj);
+                MainActivity.advanceFromSplash((MainActivity) this.target);
                 return;
             case 1:
-                MainActivity.pauseOnResume((MainActivity) obj);
+                MainActivity.pauseOnResume((MainActivity) this.target);
                 return;
             default:
-                ((GameView) obj).activity.onTutorialCompleted();
+                ((GameView) this.target).activity.onTutorialCompleted();
         }
     }
 

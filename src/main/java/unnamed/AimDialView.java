@@ -37,8 +37,8 @@ public final class AimDialView extends View {
 
     @Override
     public final void onDraw(final Canvas canvas) {
-        final float width = (float)this.getWidth();
-        final float height = (float)this.getHeight();
+        final float width = this.getWidth();
+        final float height = this.getHeight();
         this.paint.setColor(Color.argb(155, 5, 5, 5));
         canvas.drawRoundRect(0.0f, 0.0f, width, height, 24.0f, 24.0f, this.paint);
         // The background above is drawn with whatever style the paint holds. The style is FILL at

@@ -43,8 +43,7 @@ public final class AudioController {
         this.soundPool = new SoundPool.Builder().setMaxStreams(10).setAudioAttributes(attributes).build();
         this.sfxIds = new EnumMap<>(SoundEffect.class);
         this.sfxStreams = new EnumMap<>(SoundEffect.class);
-        Object serviceObject = this.context.getSystemService(Context.AUDIO_SERVICE);
-        this.audioManager = (AudioManager) serviceObject;
+        this.audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
         this.focusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN).setAudioAttributes(attributes).setOnAudioFocusChangeListener(new AudioFocusListener(this)).build();
         this.currentTrack = MusicTrack.NONE;
         this.settings = initialSettings;
@@ -84,34 +83,22 @@ public final class AudioController {
      */
     public final void pauseAll() {
         try {
-            MediaPlayer mediaPlayer = this.menuPlayer;
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                MediaPlayer mediaPlayer2 = this.menuPlayer;
-                if (mediaPlayer2 != null) {
-                    mediaPlayer2.pause();
-                }
+            if (this.menuPlayer != null && this.menuPlayer.isPlaying()) {
+                this.menuPlayer.pause();
             }
         } catch (final Throwable ignored) {
         }
         try {
-            MediaPlayer mediaPlayer3 = this.combatPlayer;
-            if (mediaPlayer3 != null && mediaPlayer3.isPlaying()) {
-                MediaPlayer mediaPlayer4 = this.combatPlayer;
-                if (mediaPlayer4 != null) {
-                    mediaPlayer4.pause();
-                }
+            if (this.combatPlayer != null && this.combatPlayer.isPlaying()) {
+                this.combatPlayer.pause();
             }
-        } catch (final Throwable ignored2) {
+        } catch (final Throwable ignored) {
         }
         try {
-            MediaPlayer mediaPlayer5 = this.tensionPlayer;
-            if (mediaPlayer5 != null && mediaPlayer5.isPlaying()) {
-                MediaPlayer mediaPlayer6 = this.tensionPlayer;
-                if (mediaPlayer6 != null) {
-                    mediaPlayer6.pause();
-                }
+            if (this.tensionPlayer != null && this.tensionPlayer.isPlaying()) {
+                this.tensionPlayer.pause();
             }
-        } catch (final Throwable ignored3) {
+        } catch (final Throwable ignored) {
         }
         // Pauses every active effect stream; resumePlayback's autoResume brings them back.
         this.soundPool.autoPause();
@@ -146,9 +133,8 @@ public final class AudioController {
             }
             case MENU: {
                 try {
-                    MediaPlayer mediaPlayer = this.menuPlayer;
-                    if (mediaPlayer != null) {
-                        mediaPlayer.start();
+                    if (this.menuPlayer != null) {
+                        this.menuPlayer.start();
                     }
                 } catch (final Throwable ignored) {
                 }
@@ -157,18 +143,16 @@ public final class AudioController {
             // Both combat layers start together; applyVolume decides how loud each one is.
             case GAME: {
                 try {
-                    MediaPlayer mediaPlayer3 = this.combatPlayer;
-                    if (mediaPlayer3 != null) {
-                        mediaPlayer3.start();
+                    if (this.combatPlayer != null) {
+                        this.combatPlayer.start();
                     }
-                } catch (final Throwable ignored3) {
+                } catch (final Throwable ignored) {
                 }
                 try {
-                    MediaPlayer mediaPlayer5 = this.tensionPlayer;
-                    if (mediaPlayer5 != null) {
-                        mediaPlayer5.start();
+                    if (this.tensionPlayer != null) {
+                        this.tensionPlayer.start();
                     }
-                } catch (final Throwable ignored5) {
+                } catch (final Throwable ignored) {
                 }
                 break;
             }
@@ -201,8 +185,6 @@ public final class AudioController {
                 if (!this.paused && !this.focusLost) {
                     player.start();
                 }
-            } else {
-                player = null;
             }
             this.menuPlayer = player;
         }
@@ -248,7 +230,7 @@ public final class AudioController {
             if (mediaPlayer != null) {
                 try {
                     mediaPlayer.release();
-                } catch (final Throwable ignored2) {
+                } catch (final Throwable ignored) {
                 }
             }
         }
@@ -275,7 +257,7 @@ public final class AudioController {
         // Example with musicVolume 1 and level 50: factor 0.5, combat 0.22 + 0.39 = 0.61, tension
         // 0.5^1.7 × 0.82 ≈ 0.25. At level 0 they are 0.22 and 0.82.
         final float combatVolume = (0.22f + healthFactor * 0.78f) * musicVolumeFactor;
-        final float tensionVolume = musicVolumeFactor * (float)Math.pow(1.0f - healthFactor, 1.7000000476837158) * 0.82f;
+        final float tensionVolume = musicVolumeFactor * (float)Math.pow(1.0f - healthFactor, 1.7f) * 0.82f;
         if (this.combatPlayer != null) {
             this.combatPlayer.setVolume(combatVolume, combatVolume);
         }

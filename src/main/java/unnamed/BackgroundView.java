@@ -31,11 +31,11 @@ public final class BackgroundView extends View {
     @Override
     public final void onDraw(final Canvas canvas) {
         super.onDraw(canvas);
-        final float rawWidth = (float)this.getWidth();
+        final float rawWidth = this.getWidth();
         // Width and height are clamped to at least 1, so the particle modulo below never divides
         // by zero, which would give NaN positions.
         final float width = (rawWidth < 1.0f) ? 1.0f : rawWidth;
-        final float rawHeight = (float)this.getHeight();
+        final float rawHeight = this.getHeight();
         final float height = (rawHeight < 1.0f) ? 1.0f : rawHeight;
         // Seconds since creation; this drives the heart bob and the particle drift.
         final float time = (System.nanoTime() - this.startTime) / 1.0E9f;

@@ -16,23 +16,18 @@ public final class ClickRouter implements View.OnClickListener {
     }
     @Override
     public final void onClick(final View view) {
-        int i = this.action;
-        Object obj = this.target;
-        switch (i) {
+        switch (this.action) {
             case 0:
-                MainActivity.onWeaponCardClick((SceneProvider) obj,
-                        view);
+                MainActivity.onWeaponCardClick((SceneProvider) this.target, view);
                 return;
             case 1:
-                MainActivity.onCycleRowClick((SceneProvider) obj,
-                        view);
+                MainActivity.onCycleRowClick((SceneProvider) this.target, view);
                 return;
             case 2:
-                MainActivity.onMenuButtonClick((SceneProvider) obj,
-                        view);
+                MainActivity.onMenuButtonClick((SceneProvider) this.target, view);
                 return;
             default:
-                PrivacyActivity.onBackClick((PrivacyActivity) obj, view);
+                PrivacyActivity.onBackClick((PrivacyActivity) this.target, view);
                 return;
         }
     }

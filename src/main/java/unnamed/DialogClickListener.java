@@ -9,29 +9,26 @@ import com.guanelfi.cinerisveil.MainActivity;
  * and button index are passed through unchanged.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
-    public DialogClickListener(final MainActivity activity, final GameView screen, final int action) {
+    public DialogClickListener(final MainActivity activity, final GameView view, final int action) {
         this.action = action;
         this.activity = activity;
-        this.screen = screen;
+        this.view = view;
     }
     @Override
-    public final void onClick(final DialogInterface data, final int n) {
-        int i = this.action;
-        GameView screen = this.screen;
-        MainActivity activity = this.activity;
-        switch (i) {
+    public final void onClick(final DialogInterface dialog, final int which) {
+        switch (this.action) {
             case 0:
-                MainActivity.resumeFromPause(activity, screen, data, n);
+                MainActivity.resumeFromPause(this.activity, this.view, dialog, which);
                 break;
             case 1:
-                MainActivity.abandonRunFromPause(activity, screen, data, n);
+                MainActivity.abandonRunFromPause(this.activity, this.view, dialog, which);
                 break;
             default:
-                MainActivity.confirmGyroCalibration(activity, screen, data, n);
+                MainActivity.confirmGyroCalibration(this.activity, this.view, dialog, which);
         }
     }
 
     public final int action;
     public final MainActivity activity;
-    public final GameView screen;
+    public final GameView view;
 }

@@ -42,8 +42,8 @@ public final class HudLayout {
     }
 
     public final void resize(int width, int height, float density, float scale) {
-        this.width = (float) width;
-        this.height = (float) height;
+        this.width = width;
+        this.height = height;
         // The scale is clamped to [0.8, 1.35]. For example, 2.0 becomes 1.35, so controls grow at
         // most 35% beyond the density-only size.
         float adjustedScale = CoreUtilsKt.coerceInFloat(scale, 0.8f, 1.35f);

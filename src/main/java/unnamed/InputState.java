@@ -41,28 +41,21 @@ public final class InputState {
 
     @Override
     public final String toString() {
-        float moveX = this.moveX;
-        float moveY = this.moveY;
-        float lookDelta = this.lookDelta;
-        float lookDeltaY = this.lookDeltaY;
-        boolean firing = this.firing;
-        boolean dashPressed = this.dashPressed;
-        boolean flarePressed = this.flarePressed;
         StringBuilder sb = new StringBuilder();
         sb.append("InputState(moveX=");
-        sb.append(moveX);
+        sb.append(this.moveX);
         sb.append(", moveY=");
-        sb.append(moveY);
+        sb.append(this.moveY);
         sb.append(", lookDelta=");
-        sb.append(lookDelta);
+        sb.append(this.lookDelta);
         sb.append(", lookDeltaY=");
-        sb.append(lookDeltaY);
+        sb.append(this.lookDeltaY);
         sb.append(", firing=");
-        sb.append(firing);
+        sb.append(this.firing);
         sb.append(", dashPressed=");
-        sb.append(dashPressed);
+        sb.append(this.dashPressed);
         sb.append(", flarePressed=");
-        sb.append(flarePressed);
+        sb.append(this.flarePressed);
         sb.append(")");
         return sb.toString();
     }

@@ -49,25 +49,19 @@ public final class Particle {
 
     @Override
     public final String toString() {
-        Vec2 pos = this.pos;
-        Vec2 velocity = this.velocity;
-        float life = this.life;
-        float maxLife = this.maxLife;
-        float size = this.size;
-        int kind = this.kind;
         StringBuilder sb = new StringBuilder();
         sb.append("Particle(pos=");
-        sb.append(pos);
+        sb.append(this.pos);
         sb.append(", velocity=");
-        sb.append(velocity);
+        sb.append(this.velocity);
         sb.append(", life=");
-        sb.append(life);
+        sb.append(this.life);
         sb.append(", maxLife=");
-        sb.append(maxLife);
+        sb.append(this.maxLife);
         sb.append(", size=");
-        sb.append(size);
+        sb.append(this.size);
         sb.append(", kind=");
-        sb.append(kind);
+        sb.append(this.kind);
         sb.append(")");
         return sb.toString();
     }

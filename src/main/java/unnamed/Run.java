@@ -150,11 +150,6 @@ public final class Run {
             // Developer mode places one enemy of each kind at the first six spawn points, so
             // spawnPoints must hold at least six entries.
             for (Object obj : ListsKt.listOf(new EnemyKind[]{EnemyKind.TRACKER, EnemyKind.CHARGER, EnemyKind.SPITTER, EnemyKind.EXTINGUISHER, EnemyKind.ECHO, EnemyKind.BOSS})) {
-                int next = i + 1;
-                if (i < 0) {
-                    ListsKt.throwIndexOverflow();
-                    throw null;
-                }
                 EnemyKind enemyKind = (EnemyKind) obj;
                 Enemy enemy = createEnemyDefault(this, enemyKind, (Vec2) spawnPoints.get(i), 4);
                 enemy.speed = 0.0f;
@@ -164,7 +159,7 @@ public final class Run {
                     // the developer arena.
                     this.bossPhase = 1;
                 }
-                i = next;
+                i++;
             }
         } else if (this.phase == gamePhase) {
             startWave(1);
@@ -399,14 +394,9 @@ public final class Run {
                     for (Object bossCoreSpot : this.arena.chamber == Chamber.TEST_CHAMBER
                             ? ListsKt.listOf(new Vec2[]{new Vec2(22.5f, 9.5f), new Vec2(25.0f, 13.0f), new Vec2(22.5f, 16.5f)})
                             : ListsKt.listOf(new Vec2[]{new Vec2(29.7f, 9.3f), new Vec2(30.8f, 13.0f), new Vec2(29.7f, 16.7f)})) {
-                        int next = index + 1;
-                        if (index < 0) {
-                            ListsKt.throwIndexOverflow();
-                            throw null;
-                        }
                         Vec2 pos = (Vec2) bossCoreSpot;
                         this.cores.add(new BossCore(index, pos));
-                        index = next;
+                        index++;
                     }
                     // The shuffle uses the run RNG, so the core order is fixed by the seed. The
                     // indices 0..2 match the BossCore indices created just above.
@@ -716,8 +706,8 @@ public final class Run {
             // The flow field is used only when it matches the 34 × 27 grid (918 cells). Anything
             // else leaves the original target in place.
             if (dist.length == 918) {
-                int startX = (int) (float) Math.floor(enemyPos.x);
-                int startY = (int) (float) Math.floor(enemyPos.y);
+                int startX = (int) Math.floor(enemyPos.x);
+                int startY = (int) Math.floor(enemyPos.y);
                 if (startX >= 0 && startX < 34 && startY >= 0 && startY < 27) {
                     int cur = dist[Level.toIndex(startX, startY)];
                     int[] dx = {1, -1, 0, 0};
@@ -924,7 +914,7 @@ public final class Run {
             // 1.26 respectively. The boss is never scaled.
             scale = 1.0f + (waveIndex < 0 ? 0 : waveIndex) * (this.mode == GameMode.STORY ? 0.055f : 0.065f);
         }
-        for (Object definition : (List) EnemyCatalog.enemyDefinitions) {
+        for (Object definition : EnemyCatalog.enemyDefinitions) {
             EnemyArchetype enemyArchetype = (EnemyArchetype) definition;
             if (enemyArchetype.kind == enemyKind) {
                 float health = scale * enemyArchetype.health;
@@ -1026,7 +1016,7 @@ public final class Run {
         Iterable order;
         if (this.mode == GameMode.STORY) {
             WaveDefinition composition = null;
-            for (Object definition : (List) WaveTable.waves) {
+            for (Object definition : WaveTable.waves) {
                 if (((WaveDefinition) definition).number == this.wave) {
                     composition = (WaveDefinition) definition;
                     break;

@@ -62,7 +62,6 @@ public final class SceneRenderer {
         this.horizonY = 1.0f;
         this.accentColor = Color.rgb(255, 202, 116);
         this.textColor = Color.rgb(255, 241, 210);
-        Color.rgb(8, 7, 5);
         this.cachedWidth = -1;
         this.cachedHeight = -1;
         this.cachedBrightness = -1.0f;
@@ -341,16 +340,11 @@ public final class SceneRenderer {
             reticleTextPaint.setColor(this.textColor);
             int lineIndex = 0;
             for (Object lineObj : guideLines) {
-                int index = lineIndex;
-                lineIndex++;
-                if (index < 0) {
-                    ListsKt.throwIndexOverflow();
-                    throw null;
-                }
                 String line = (String) lineObj;
                 float lineX = this.viewWidth * 0.5f;
-                float lineY = guideBoxTop + scoreSize + ((index + 0.7f) * guideLineHeight);
+                float lineY = guideBoxTop + scoreSize + ((lineIndex + 0.7f) * guideLineHeight);
                 canvas.drawText(line, lineX, lineY, reticleTextPaint);
+                lineIndex++;
             }
         }
         if (this.game.phase == gamePhase) {
@@ -378,8 +372,7 @@ public final class SceneRenderer {
             while (true) {
                 if (iterator.hasNext()) {
                     enemyItem = (Enemy) iterator.next();
-                    Enemy enemy = enemyItem;
-                    if (enemy.active && enemy.type == EnemyKind.BOSS) {
+                    if (enemyItem.active && enemyItem.type == EnemyKind.BOSS) {
                         break;
                     }
                 } else {
@@ -441,18 +434,10 @@ public final class SceneRenderer {
         PlayerState player = this.game.player;
         float angle = ((float) Math.atan2(deltaY, deltaX)) - player.angle;
         // Wrap the relative angle into [-PI, PI].
-        while (true) {
-            double normalizedAngle = angle;
-            if (!(normalizedAngle < -Math.PI)) {
-                break;
-            }
+        while (angle < -Math.PI) {
             angle += 6.2831855f;
         }
-        while (true) {
-            double centeredAngle = angle;
-            if (!(centeredAngle > Math.PI)) {
-                break;
-            }
+        while (angle > Math.PI) {
             angle -= 6.2831855f;
         }
         // Culls at 0.62 of the field of view (about 43 degrees), not half (35 degrees), so sprites
@@ -479,8 +464,7 @@ public final class SceneRenderer {
         float spriteSize = baseSpriteSize > this.viewHeight * 1.8f ? this.viewHeight * 1.8f : baseSpriteSize;
         float baseY = this.horizonY + ((this.viewHeight * 0.33f) / depth);
         float screenTop = baseY - spriteSize;
-        float fieldStart = (float) 0.5d;
-        float fieldOfViewRatio = (fieldStart * this.fieldOfView) + angle;
+        float fieldOfViewRatio = (0.5f * this.fieldOfView) + angle;
         // Maps the relative angle to a wall column. Angle 0 lands in the middle: with 280 columns,
         // (0.611 / 1.222) * 280 = 140. Angles up to 0.62 of the field of view pass the cull above,
         // so the raw index can fall outside 0..columnCount-1 (about -34 or 314 at the edges) and
@@ -828,17 +812,11 @@ public final class SceneRenderer {
                     // Relic names are limited to 2 lines and descriptions to 5, so long text
                     // cannot spill out of the slot.
                     for (Object lineObj : CollectionsKt.take(nameLines, 2)) {
-                        int currentNameLine = nameLineIndex;
-                        int currentNameLineIndex = nameLineIndex + 1;
-                        if (currentNameLine < 0) {
-                            ListsKt.throwIndexOverflow();
-                            throw null;
-                        }
                         String nameLine = (String) lineObj;
                         float nameLineX = slot.centerX();
                         float nameLineY = slot.top + (slot.height() * 0.39f) + (nameLineIndex * textPaint.getTextSize() * 1.1f);
                         canvas.drawText(nameLine, nameLineX, nameLineY, textPaint);
-                        nameLineIndex = currentNameLineIndex;
+                        nameLineIndex++;
                     }
                     float relicDescriptionTextSize = 14.0f * this.scale;
                     textPaint.setTextSize(relicDescriptionTextSize);
@@ -848,17 +826,11 @@ public final class SceneRenderer {
                     ArrayList descriptionLines = wrapText(relicDescription, textPaint, descriptionMaxWidth);
                     int descriptionLineIndex = 0;
                     for (Object lineObj : CollectionsKt.take(descriptionLines, 5)) {
-                        int currentDescriptionLine = descriptionLineIndex;
-                        int currentDescriptionLineIndex = descriptionLineIndex + 1;
-                        if (currentDescriptionLine < 0) {
-                            ListsKt.throwIndexOverflow();
-                            throw null;
-                        }
                         String descriptionLine = (String) lineObj;
                         float descriptionLineX = slot.centerX();
                         float descriptionLineY = slot.top + (slot.height() * 0.59f) + (descriptionLineIndex * textPaint.getTextSize() * 1.25f);
                         canvas.drawText(descriptionLine, descriptionLineX, descriptionLineY, textPaint);
-                        descriptionLineIndex = currentDescriptionLineIndex;
+                        descriptionLineIndex++;
                     }
                 }
             }
