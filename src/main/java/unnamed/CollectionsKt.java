@@ -14,21 +14,21 @@ public abstract class CollectionsKt extends MutableCollectionsKt {
     /**
      * Returns null instead of throwing for any index outside 0 to size-1, including negative ones.
      */
-    public static Object getOrNull(List list, int i) {
-        if (i < 0 || i >= list.size()) {
+    public static Object getOrNull(List list, int index) {
+        if (index < 0 || index >= list.size()) {
             return null;
         }
-        return list.get(i);
+        return list.get(index);
     }
 
     // Bit 2 of the flags drops the "[" prefix, bit 4 drops the "]" postfix.
-    public static String joinToString(Iterable iterable, String str, Transformer transformer, int i) {
+    public static String joinToString(Iterable iterable, String separator, Transformer transformer, int flags) {
         String prefix = "[";
         String postfix = "]";
-        if ((i & 2) != 0) {
+        if ((flags & 2) != 0) {
             prefix = "";
         }
-        if ((i & 4) != 0) {
+        if ((flags & 4) != 0) {
             postfix = "";
         }
         StringBuilder sb = new StringBuilder();
@@ -40,7 +40,7 @@ public abstract class CollectionsKt extends MutableCollectionsKt {
         for (Object obj : iterable) {
             count++;
             if (count > 1) {
-                sb.append(str);
+                sb.append(separator);
             }
             sb.append((CharSequence) transformer.apply(obj));
         }

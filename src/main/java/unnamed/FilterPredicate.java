@@ -9,32 +9,28 @@ package unnamed;
 public final class FilterPredicate implements Transformer {
     public final int kind;
 
-    public FilterPredicate(int i) {
-        this.kind = i;
+    public FilterPredicate(int kind) {
+        this.kind = kind;
     }
 
     @Override
     public final Object apply(Object obj) {
-        boolean z;
+        boolean remove;
         switch (this.kind) {
             case 0:
-                z = !((Enemy) obj).active;
+                remove = !((Enemy) obj).active;
                 break;
             case 1:
-                z = !((Projectile) obj).active;
+                remove = !((Projectile) obj).active;
                 break;
             case 2:
-                z = !((Ember) obj).active;
+                remove = !((Ember) obj).active;
                 break;
             case 3:
-                if (((Particle) obj).life <= 0.0f) {
-                    z = true;
-                } else {
-                    z = false;
-                }
+                remove = ((Particle) obj).life <= 0.0f;
                 break;
             case 4:
-                z = !((Enemy) obj).active;
+                remove = !((Enemy) obj).active;
                 break;
             default:
                 ScoreEntry scoreEntry = (ScoreEntry) obj;
@@ -50,6 +46,6 @@ public final class FilterPredicate implements Transformer {
                 sb.append(scoreEntry.timestamp);
                 return sb.toString();
         }
-        return Boolean.valueOf(z);
+        return Boolean.valueOf(remove);
     }
 }

@@ -305,10 +305,10 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     @Override
-    public final void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public final void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         float density = getResources().getDisplayMetrics().density;
         float scale = session.settings.hudScale;
-        layout.resize(i2, i3, density, scale);
+        layout.resize(width, height, density, scale);
     }
 
     @Override
@@ -473,7 +473,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     @Override
-    public final void onAccuracyChanged(Sensor sensor, int i) {
+    public final void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override

@@ -19,10 +19,10 @@ public abstract class WaveTable {
      * Zero gives an empty list, and a negative count makes the ArrayList constructor throw
      * IllegalArgumentException.
      */
-    public static ArrayList repeat(EnemyKind enemyKind, int i) {
-        ArrayList arrayList = new ArrayList(i);
+    public static ArrayList repeat(EnemyKind enemyKind, int count) {
+        ArrayList arrayList = new ArrayList(count);
         int added = 0;
-        while (added < i) {
+        while (added < count) {
             added++;
             arrayList.add(enemyKind);
         }
