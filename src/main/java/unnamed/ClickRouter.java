@@ -6,7 +6,7 @@ import com.guanelfi.cinerisveil.MainActivity;
 import com.guanelfi.cinerisveil.privacy.PrivacyActivity;
 
 /**
- * Routes clicks by action code. Codes 0–2 cast the target to SceneProvider; any other code casts
+ * Routes clicks by action code. Codes 0–2 cast the target to Action; any other code casts
  * it to PrivacyActivity. A mismatched target throws ClassCastException on click.
  */
 public final class ClickRouter implements View.OnClickListener {
@@ -18,13 +18,13 @@ public final class ClickRouter implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (this.action) {
             case 0:
-                MainActivity.onWeaponCardClick((SceneProvider) this.target, view);
+                MainActivity.onWeaponCardClick((Action) this.target, view);
                 return;
             case 1:
-                MainActivity.onCycleRowClick((SceneProvider) this.target, view);
+                MainActivity.onCycleRowClick((Action) this.target, view);
                 return;
             case 2:
-                MainActivity.onMenuButtonClick((SceneProvider) this.target, view);
+                MainActivity.onMenuButtonClick((Action) this.target, view);
                 return;
             default:
                 PrivacyActivity.onBackClick((PrivacyActivity) this.target, view);

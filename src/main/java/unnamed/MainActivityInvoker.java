@@ -3,13 +3,13 @@ package unnamed;
 import com.guanelfi.cinerisveil.MainActivity;
 
 /**
- * MainActivity's callbacks, selected by code. As a SceneProvider: 0 main menu, 1 and 2 the
+ * MainActivity's callbacks, selected by code. As an Action: 0 main menu, 1 and 2 the
  * loadout for STORY and ECHOES, 3 mural, 4 settings, 5 developer arena, 6 credits, 7 privacy, 8
  * calibration done, 9 retry, 10 exit confirmation, 11 back to the pause dialog, 12 gyro
  * calibration outside a run, 13 leaving the settings, 20 to 24 the weapon of that ordinal, and 30
  * to 38 cycling a setting. As a Transformer, codes 40 to 46 store a slider's value.
  */
-public final class MainActivityInvoker implements SceneProvider, Transformer {
+public final class MainActivityInvoker implements Action, Transformer {
     public final int code;
     public final MainActivity activity;
 
@@ -19,7 +19,7 @@ public final class MainActivityInvoker implements SceneProvider, Transformer {
     }
 
     @Override
-    public final UnitValue getScene() {
+    public final UnitValue invoke() {
         MainActivity a = this.activity;
         SettingsSnapshot s = a.save.settings;
         switch (this.code) {

@@ -17,9 +17,9 @@ import java.util.ArrayList;
 /**
  * Deferred action selected by {@link #id}: draws one scene element or runs a UI callback.
  */
-public final class PieceDrawer implements SceneProvider {
+public final class PieceDrawer implements Action {
    /**
-    * Selects the branch in getScene(): 0 ember, 1 projectile, 2 boss core marker, 3
+    * Selects the branch in invoke(): 0 ember, 1 projectile, 2 boss core marker, 3
     * enemy, 4 particle, 5 calibration reset, and any other value starts a game. The runtime types
     * of context, argument1 and argument2 must match that branch, or its casts throw
     * ClassCastException.
@@ -37,7 +37,7 @@ public final class PieceDrawer implements SceneProvider {
    }
 
    @Override
-   public final UnitValue getScene() {
+   public final UnitValue invoke() {
       // All drawing branches share renderer.paint. Each one resets any mask filter, shader or
       // STROKE style it sets before it returns, so the next element drawn starts from a plain
       // fill.

@@ -723,7 +723,7 @@ public final class SceneRenderer {
         }
         Iterator drawIterator = CollectionsKt.sortedWith(worldQueue, new KeyComparator(0)).iterator();
         while (drawIterator.hasNext()) {
-            ((SceneProvider) ((Pair) drawIterator.next()).second).getScene();
+            ((Action) ((Pair) drawIterator.next()).second).invoke();
         }
         canvas.restore();
         float difficulty = run.getIntensity();

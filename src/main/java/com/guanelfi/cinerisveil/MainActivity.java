@@ -25,6 +25,7 @@ import com.guanelfi.cinerisveil.privacy.PrivacyActivity;
 import java.util.List;
 import java.util.Locale;
 
+import unnamed.Action;
 import unnamed.ActionRunnable;
 import unnamed.AimDialView;
 import unnamed.AudioController;
@@ -44,7 +45,6 @@ import unnamed.PieceDrawer;
 import unnamed.RunEndReason;
 import unnamed.RunStats;
 import unnamed.SaveStore;
-import unnamed.SceneProvider;
 import unnamed.Screen;
 import unnamed.ScoreEntry;
 import unnamed.SensitivitySeekListener;
@@ -145,7 +145,7 @@ public final class MainActivity extends Activity {
         return column;
     }
 
-    public final Button button(String key, SceneProvider action) {
+    public final Button button(String key, Action action) {
         Button button = new Button(this);
         button.setText(tr(key));
         button.setOnClickListener(new ClickRouter(2, action));
@@ -245,8 +245,8 @@ public final class MainActivity extends Activity {
         show(Screen.MAIN, column);
     }
 
-    public static void onMenuButtonClick(SceneProvider action, View view) {
-        action.getScene();
+    public static void onMenuButtonClick(Action action, View view) {
+        action.invoke();
     }
 
     public final void showPrivacy() {
@@ -291,8 +291,8 @@ public final class MainActivity extends Activity {
         show(Screen.LOADOUT, column);
     }
 
-    public static void onWeaponCardClick(SceneProvider action, View view) {
-        action.getScene();
+    public static void onWeaponCardClick(Action action, View view) {
+        action.invoke();
     }
 
     /**
@@ -534,8 +534,8 @@ public final class MainActivity extends Activity {
     /**
      * Runs the row's step, then draws the screen again with the new values and language.
      */
-    public static void onCycleRowClick(SceneProvider action, View view) {
-        action.getScene();
+    public static void onCycleRowClick(Action action, View view) {
+        action.invoke();
         ((MainActivity) view.getContext()).showSettings();
     }
 
