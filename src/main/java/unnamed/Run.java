@@ -355,8 +355,8 @@ public final class Run {
                 this.nextId = id + 1;
                 Ember ember = new Ember(id, drop, lifetime, amount);
                 this.embers.add(ember);
-                // In the tutorial, the id of the dropped ember is remembered so that picking up
-                // this exact ember advances the tutorial.
+                // In the tutorial, the id of the dropped ember is remembered so that the tutorial
+                // advances once this exact ember is gone.
                 if (this.phase == GamePhase.TUTORIAL) {
                     this.emberId = id;
                 }
@@ -1593,12 +1593,6 @@ public final class Run {
                         enemy.stunnedTimer = Math.max(enemy.stunnedTimer, 1.0f);
                     }
                 }
-                if (this.phase == GamePhase.TUTORIAL && ember.id == this.emberId) {
-                    this.tutorialStep = 3;
-                    this.tutorialTimer = 0.0f;
-                    this.statusKey = "tutorial_dash";
-                    this.hintTimer = 8.0f;
-                }
             }
         }
         updateParticles(delta);
@@ -1713,8 +1707,7 @@ public final class Run {
                 this.hintTimer = 12.0f;
                 return;
             }
-            // Step 2 is advanced by the ember pickup in update, or here once that ember has burned
-            // out unpicked.
+            // Step 2 ends once the tutorial's ember is gone, picked up or burned out.
             if (step == 2) {
                 int size = this.embers.size();
                 for (int i = 0; i < size; i++) {
