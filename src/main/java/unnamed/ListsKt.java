@@ -37,8 +37,4 @@ public abstract class ListsKt extends MathUtil {
         }
         return shuffledList;
     }
-
-    public static void throwIndexOverflow() {
-        throw new ArithmeticException("Index overflow has happened.");
-    }
 }
