@@ -36,7 +36,7 @@ public final class SoundPlayer {
             long nanoTime = System.nanoTime();
             // Minimum gap per effect: SHOT 80 ms, BEAM 85, HIT 45, DRAIN 170, and any other 20 ms.
             // A replay inside the gap is dropped and does not restart the timer.
-            long millis = effect != SoundEffect.SHOT ? effect != SoundEffect.DRAIN ? effect != SoundEffect.BEAM ? effect != SoundEffect.HIT ? 20L : 45L : 85L : 170L : 80L;
+            long millis = effect == SoundEffect.SHOT ? 80L : effect == SoundEffect.DRAIN ? 170L : effect == SoundEffect.BEAM ? 85L : effect == SoundEffect.HIT ? 45L : 20L;
             Long lastPlayed = (Long) map.get(effect);
             long lastPlayedNs = nanoTime - (lastPlayed != null ? lastPlayed.longValue() : 0L);
             if (lastPlayedNs / 1000000 < millis) {
