@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -110,8 +111,14 @@ public final class AppHarness {
         idle();
     }
 
-    /** Does what the device does once the run's surface exists: sizes the HUD and starts the loop. */
+    /**
+     * Does what the device does once the run's surface exists: sizes the HUD and starts the loop.
+     * Robolectric's holder has no Surface, so every frame's draw fails and is logged, and its
+     * SystemClock.sleep returns at once, so the loop logs thousands of frames a second. Kept, those
+     * logs would fill the heap within seconds.
+     */
     public static GameView startLoop(MainActivity activity) {
+        ShadowLog.setCaptureLogsEnabled(false);
         GameView view = activity.gameView;
         view.surfaceChanged(view.getHolder(), 0, 1080, 720);
         view.surfaceCreated(view.getHolder());
